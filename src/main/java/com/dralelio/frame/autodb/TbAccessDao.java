@@ -1,0 +1,5 @@
+package com.dralelio.frame.autodb;
+
+public class TbAccessDao {
+
+}

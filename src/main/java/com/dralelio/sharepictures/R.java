@@ -1,0 +1,4 @@
+package com.dralelio.sharepictures;
+
+public final class R {
+}

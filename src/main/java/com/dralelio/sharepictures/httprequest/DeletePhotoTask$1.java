@@ -1,0 +1,42 @@
+package com.dralelio.sharepictures.httprequest;
+
+import android.os.AsyncTask;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dralelio.frame.util.HttpUtils;
+import com.dralelio.sharepictures.utils.ProgressDialogUtils;
+
+class DeletePhotoTask$1 extends AsyncTask<JSONObject, String, String>
+{
+  final DeletePhotoTask task;
+
+  private final BaseRequest$RequestCallBack requestCallBack;
+
+  DeletePhotoTask$1(DeletePhotoTask deletePhotoTask, BaseRequest$RequestCallBack requestCallBack)
+  {
+    super();
+    this.task = deletePhotoTask;
+    this.requestCallBack = requestCallBack;
+  }
+
+  protected String doInBackground(JSONObject[] params)
+  {
+    return HttpUtils.postByJson(this.task.url, params[0].toString());
+  }
+
+  protected void onPostExecute(String result)
+  {
+    if (this.task.resoloveResult(result, this.requestCallBack))
+      this.requestCallBack.onLoaderFinish(null);
+    else
+      this.requestCallBack.onLoaderFail();
+
+      ProgressDialogUtils.dismiss();
+     
+  }
+
+  protected void onPreExecute()
+  {
+    super.onPreExecute();
+  }
+}

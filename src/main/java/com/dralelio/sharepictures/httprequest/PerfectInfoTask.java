@@ -1,0 +1,117 @@
+package com.dralelio.sharepictures.httprequest;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dralelio.frame.util.HttpUtils;
+import com.dralelio.frame.util.MyPreferencesHelper;
+import com.dralelio.sharepictures.utils.ProgressDialogUtils;
+import com.dralelio.sharepictures.utils.StringUtil;
+import com.dralelio.sharepictures.utils.ToastUtil;
+
+public class PerfectInfoTask extends BaseRequest {
+
+	private Context context;
+	String url;
+	private JSONObject jsObject;
+
+	public PerfectInfoTask(Context context, String url, JSONObject jsObject) {
+		this.context = context;
+		this.url = url;
+		this.jsObject = jsObject;
+	}
+
+	/**
+	 * 完善资料返回成功
+	 * @param jsObject
+	 * @param back
+	 */
+	private void perfectInfoSuccess(JSONObject jsObject, RequestCallBack back){
+		
+	}
+
+	@Override
+	protected void setRequestParams() {
+
+	}
+
+	public void start(final RequestCallBack back) {
+		// 耗时操作放在子线程中进行
+		AsyncTask<JSONObject, Void, String> task = new AsyncTask<JSONObject, Void, String>() {
+			@Override
+			protected void onPreExecute() {
+				super.onPreExecute();
+			}
+
+			/**
+			 * 设置完用户信息接口调用
+			 */
+			private void setProfiled(){
+				String url = "http://api.photoshare.example/v1/".concat("user.setprofiled.php");
+				String tokenUid = MyPreferencesHelper.getInstance().getStringValue("tokenUid");
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("TokenUid", tokenUid);
+				HttpUtils.postByJson(url, jsonObject.toString());
+			}
+			
+			@Override
+			protected String doInBackground(JSONObject... params) {
+				String result = HttpUtils.postByJson(url, params[0].toString());
+				if(result != null && ! result.isEmpty()){
+					try {
+						result = StringUtil.getJsonString(result);
+						JSONObject jsonObject = (JSONObject) JSONObject.parse(result);
+						if(jsonObject != null && StringUtil.getString(jsonObject, "SUCC").equals("0")){
+							setProfiled();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				return result;
+			}
+
+			/**
+			 * 修改UI
+			 */
+			protected void onPostExecute(String resutl) {
+				if (resoloveResult(resutl, back)) {
+					back.onLoaderFinish(null);
+				} else {
+					back.onLoaderFail();
+				}
+				ProgressDialogUtils.dismiss();
+			};
+
+		};
+		task.execute(jsObject); // 类型Params[]
+	}
+
+	@Override
+	protected boolean resoloveResult(String result, RequestCallBack back) {
+		if (result != null) {
+			try {
+				JSONObject jsObject = (JSONObject) JSONObject
+						.parse(StringUtil.getJsonString(result));
+				if (jsObject != null
+						&& StringUtil.getString(jsObject, "SUCC").equals("0")) {
+					perfectInfoSuccess(jsObject, back);
+					return true;
+				} else {
+					String ERROR = StringUtil.getString(jsObject, "ERROR");
+					if(ERROR != null && ! ERROR.isEmpty()){
+						ToastUtil.show(context, new StringBuilder(String.valueOf(ERROR)).toString());
+					}else{
+						ToastUtil.show(context, 2131099695);
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else {
+			ToastUtil.show(context, 2131099695);
+		}
+		return false;
+	}
+}

@@ -1,0 +1,88 @@
+package com.dralelio.sharepictures.httprequest;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dralelio.frame.util.HttpUtils;
+import com.dralelio.sharepictures.utils.ProgressDialogUtils;
+import com.dralelio.sharepictures.utils.StringUtil;
+import com.dralelio.sharepictures.utils.ToastUtil;
+
+/**
+ * 转推接口，成功返回 {"SUCC":"0"}
+ */
+public class ReTweetTask extends BaseRequest {
+	private Context context;
+	private JSONObject jsObject;
+	String url;
+
+	public ReTweetTask(Context context,JSONObject jsObject) {
+		this.context = context;
+		this.jsObject = jsObject;
+		this.url =  "http://api.photoshare.example/v1/".concat("cmfeed.retweet.php");
+	}
+
+	@Override
+	protected void setRequestParams() {
+
+	}
+
+	public void start(final RequestCallBack back) {
+		// 耗时操作放在子线程中进行
+		AsyncTask<JSONObject, Void, String> task = new AsyncTask<JSONObject, Void, String>() {
+			@Override
+			protected void onPreExecute() {
+				super.onPreExecute();
+			}
+
+			@Override
+			protected String doInBackground(JSONObject... params) {
+				String result = HttpUtils.postByJson(url, params[0].toString());
+				return result;
+			}
+
+			/**
+			 * 修改UI
+			 */
+			protected void onPostExecute(String resutl) {
+				if (resoloveResult(resutl, back)) {
+					back.onLoaderFinish(null);
+				} else {
+					back.onLoaderFail();
+				}
+				ProgressDialogUtils.dismiss();
+			};
+		};
+		task.execute(jsObject); // 类型Params[]
+	}
+
+	@Override
+	protected boolean resoloveResult(String result, RequestCallBack back) {
+		if (result != null) {
+			try {
+				JSONObject jsObject = (JSONObject) JSONObject.parse(StringUtil
+						.getJsonString(result));
+				if (jsObject != null
+						&& StringUtil.getString(jsObject, "SUCC").equals("0")) {
+					return true;
+				} else {
+					String ERROR = StringUtil.getString(jsObject, "ERROR");
+					if (ERROR != null && !ERROR.isEmpty()) {
+						ToastUtil.show(context, new StringBuilder(String
+								.valueOf(ERROR)).toString());
+					} else {
+						ToastUtil.show(context, 2131099695);
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else {
+			ToastUtil.show(context, 2131099695);
+			back.onLoaderFail();
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,138 @@
+package com.dralelio.sharepictures.httprequest;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dralelio.frame.util.HttpUtils;
+import com.dralelio.sharepictures.bean.TbUserInfo;
+import com.dralelio.sharepictures.utils.ProgressDialogUtils;
+import com.dralelio.sharepictures.utils.StringUtil;
+import com.dralelio.sharepictures.utils.ToastUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RequestFriendsInfoTask extends BaseRequest {
+
+	private Context context;
+	private JSONObject jsObject;
+	String url;
+
+	public RequestFriendsInfoTask(Context context, JSONObject obj) {
+		this.context = context;
+		this.url = "http://api.picshare.example/v1/".concat("usinfo.modify.php");
+		this.jsObject = obj;
+	}
+
+	public void start(final RequestCallBack back) {
+		new AsyncTask<JSONObject, Void, String>() {
+
+			@Override
+			protected void onPreExecute() {
+				super.onPreExecute();
+			}
+
+			@Override
+			protected String doInBackground(JSONObject... params) {
+				return HttpUtils.postByJson(url, params[0].toString());
+			}
+
+			@Override
+			protected void onPostExecute(String result) {
+				if (!resoloveResult(result, back)) {
+					back.onLoaderFail();
+				}
+				ProgressDialogUtils.dismiss();
+			}
+
+		}.execute(jsObject);
+	}
+
+	protected boolean resoloveResult(String result, RequestCallBack back) {
+		if (result != null) {
+			try {
+				result = StringUtil.getJsonString(result);
+				JSONObject jsonObject = (JSONObject) JSONObject
+						.parse(result);
+				if (jsonObject != null && StringUtil.getString(jsonObject, "SUCC").equals("0")) {
+					return getUserInfoSuccess(jsonObject, back);
+				} else {
+					String error = StringUtil.getString(jsonObject, "ERROR");
+					if (error != null && !error.isEmpty()) {
+						ToastUtil.show(context, "" + error);
+					} else {
+						ToastUtil.show(context, 2131099695);
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else {
+			ToastUtil.show(context, 2131099695);
+		}
+		return false;
+	}
+
+	private boolean getUserInfoSuccess(JSONObject jsonObject,
+			RequestCallBack back) {
+		jsonObject = jsonObject.getJSONObject("RESP");
+		boolean isSuccess = false;
+		TbUserInfo tbUserInfo = new TbUserInfo();
+		int Gender = 1;
+		String PhoneNum = "";
+		String NickName = "";
+		String MailAddr = "";
+		String HeadImg = "";
+		int IfNeedVerifyInvite = 0;
+		int IfRecmConnection = 0;
+		int IfSearchableByEmail = 0;
+		int IfSearchableByPhone = 0;
+		int IsShakeOn = 0;
+		int IsSoundOn = 0;
+		String TokenUid = "";
+		try {
+			// some necessary params
+			Gender = jsonObject.getIntValue("Gender");
+			PhoneNum = jsonObject.getString("PhoneNum");
+			NickName = jsonObject.getString("NickName");
+			MailAddr = jsonObject.getString("MailAddr");
+			HeadImg = jsonObject.getString("HeadImg");
+			IfNeedVerifyInvite = jsonObject.getIntValue("IfNeedVerifyInvite");
+			IfRecmConnection = jsonObject.getIntValue("IfRecmConnection");
+			IfSearchableByEmail = jsonObject.getIntValue("IfSearchableByEmail");
+			IfSearchableByPhone = jsonObject.getIntValue("IfSearchableByPhone");
+			IsShakeOn = jsonObject.getIntValue("IsShakeOn");
+			IsSoundOn = jsonObject.getIntValue("IsSoundOn");
+			// necessary key param
+			TokenUid = jsonObject.getString("TokenUid");
+			if (TokenUid != null && !TokenUid.isEmpty()) {
+				// some necessary params
+				tbUserInfo.setGender(Gender);
+				tbUserInfo.setIfNeedVerifyInvite(IfNeedVerifyInvite);
+				tbUserInfo.setIfRecmConnection(IfRecmConnection);
+				tbUserInfo.setIfSearchableByEmail(IfSearchableByEmail);
+				tbUserInfo.setIfSearchableByPhone(IfSearchableByPhone);
+				tbUserInfo.setIsShakeOn(IsShakeOn);
+				tbUserInfo.setIsSoundOn(IsSoundOn);
+				tbUserInfo.setPhoneNum(PhoneNum);
+				tbUserInfo.setTokenUid(TokenUid);
+				tbUserInfo.setNickName(NickName);
+				tbUserInfo.setHeadImg(HeadImg);
+				tbUserInfo.setMailAddr(MailAddr);
+				Map<String, Object> paramsMap = new HashMap<String, Object>();
+				paramsMap.put("tbUserInfo", tbUserInfo);
+				back.onLoaderFinish(paramsMap);
+				isSuccess = true;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return isSuccess;
+	}
+
+	@Override
+	protected void setRequestParams() {
+		
+	}
+}
