@@ -236,7 +236,7 @@ public class SelectTemplateActivity extends BaseActivity implements
 							newS, selectedTData.getHole3Info());
 					break;
 				}
-				cv.save(Canvas.ALL_SAVE_FLAG);
+				cv.save();
 				cv.restore();
 			}
 			return newBitmap;

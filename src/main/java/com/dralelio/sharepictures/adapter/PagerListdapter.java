@@ -2,7 +2,7 @@ package com.dralelio.sharepictures.adapter;
 
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ae;
+import android.support.v4.view.PagerAdapter;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +38,7 @@ import uk.co.senab.photoview.PhotoView;
  * One page per url, all inflated up front and reused. A single popup menu serves every page, and
  * its actions apply to mainbean rather than to the page shown.
  */
-public class PagerListdapter extends ae{
+public class PagerListdapter extends PagerAdapter{
 	ShowPicsFullScreen context;
 	private List viewList = new ArrayList();
 	private Button btn_re_post;

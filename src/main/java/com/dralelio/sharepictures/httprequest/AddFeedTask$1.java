@@ -17,10 +17,10 @@ import java.util.Map;
 class AddFeedTask$1 extends AsyncTask<AddFeedTaskBean, String, String> {
 	final AddFeedTask task;
 
-	private final BaseRequest$RequestCallBack requestCallBack;
+	private final BaseRequest.RequestCallBack requestCallBack;
 	
 
-	AddFeedTask$1(AddFeedTask addFeedTask, BaseRequest$RequestCallBack requestCallBack)
+	AddFeedTask$1(AddFeedTask addFeedTask, BaseRequest.RequestCallBack requestCallBack)
 	{
 		super();
 		task = addFeedTask;

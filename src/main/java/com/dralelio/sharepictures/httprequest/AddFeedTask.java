@@ -19,7 +19,7 @@ public class AddFeedTask extends BaseRequest {
 
 	}
 
-	public void start(final BaseRequest$RequestCallBack requestCallBack) {
+	public void start(final RequestCallBack requestCallBack) {
 		new AddFeedTask$1(this, requestCallBack).execute(bean);
 	}
 }

@@ -13,10 +13,10 @@ class AddGroupFriendTask$1 extends AsyncTask<String, String, String> {
 
 	final AddGroupFriendTask task;
 
-	private final BaseRequest$RequestCallBack requestCallBack;
+	private final BaseRequest.RequestCallBack requestCallBack;
 
 	AddGroupFriendTask$1(AddGroupFriendTask task,
-			BaseRequest$RequestCallBack requestCallBack) {
+			BaseRequest.RequestCallBack requestCallBack) {
 		super();
 		this.task = task;
 		this.requestCallBack = requestCallBack;

@@ -19,7 +19,7 @@ public class AddGroupFriendTask extends BaseRequest {
 
 	}
 
-	public void start(final BaseRequest$RequestCallBack requestCallBack) {
+	public void start(final RequestCallBack requestCallBack) {
 		new AddGroupFriendTask$1(this, requestCallBack).execute(groupId, toUserTokenUid);
 	}
 }

@@ -9,9 +9,9 @@ import com.dralelio.sharepictures.utils.ProgressDialogUtils;
 class AddLabelTask$1 extends AsyncTask<JSONObject, String, String> {
 	final AddLabelTask task;
 
-	private final BaseRequest$RequestCallBack requestCallBack;
+	private final BaseRequest.RequestCallBack requestCallBack;
 
-	AddLabelTask$1(AddLabelTask task, BaseRequest$RequestCallBack requestCallBack) {
+	AddLabelTask$1(AddLabelTask task, BaseRequest.RequestCallBack requestCallBack) {
 		super();
 		this.task = task;
 		this.requestCallBack = requestCallBack;

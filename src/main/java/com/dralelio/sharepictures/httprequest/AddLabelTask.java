@@ -26,11 +26,11 @@ public class AddLabelTask extends BaseRequest {
 
 	}
 
-	public void start(final BaseRequest$RequestCallBack requestCallBack) {
+	public void start(final RequestCallBack requestCallBack) {
 		new AddLabelTask$1(this, requestCallBack).execute(jsObject);
 	}
 
-	protected boolean resoloveResult(String result, BaseRequest$RequestCallBack requestCallBack) {
+	protected boolean resoloveResult(String result, RequestCallBack requestCallBack) {
 		if (result != null) {
 			try {
 				String jsonStr = StringUtil.getJsonString(result);
@@ -53,7 +53,7 @@ public class AddLabelTask extends BaseRequest {
 		return false;
 	}
 
-	private void addLabelSuccess(JSONObject obj, BaseRequest$RequestCallBack requestCallBack) {
+	private void addLabelSuccess(JSONObject obj, RequestCallBack requestCallBack) {
 		ToastUtil.show(context, 2131099737);
 	}
 }

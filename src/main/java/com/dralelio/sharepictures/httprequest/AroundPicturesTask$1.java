@@ -15,10 +15,10 @@ import java.util.Map;
 class AroundPicturesTask$1 extends AsyncTask<Double, String, String> {
 	final AroundPicturesTask task;
 
-	private final BaseRequest$RequestCallBack requestCallBack;
+	private final BaseRequest.RequestCallBack requestCallBack;
 
 	AroundPicturesTask$1(AroundPicturesTask task,
-			BaseRequest$RequestCallBack requestCallBack) {
+			BaseRequest.RequestCallBack requestCallBack) {
 		super();
 		this.task = task;
 		this.requestCallBack = requestCallBack;

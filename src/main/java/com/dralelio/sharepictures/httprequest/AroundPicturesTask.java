@@ -21,7 +21,7 @@ public class AroundPicturesTask extends BaseRequest {
 
 	}
 
-	public void start(BaseRequest$RequestCallBack requestCallBack) {
+	public void start(RequestCallBack requestCallBack) {
 		new AroundPicturesTask$1(this, requestCallBack).execute(latitude, longitude);
 	}
 }

@@ -13,9 +13,9 @@ class DeleteGroupTask$1 extends AsyncTask<String, String, String>
 {
   final DeleteGroupTask task;
 
-  private final BaseRequest$RequestCallBack requestCallBack;
+  private final BaseRequest.RequestCallBack requestCallBack;
 
-  DeleteGroupTask$1(DeleteGroupTask deleteGroupTask, BaseRequest$RequestCallBack requestCallBack)
+  DeleteGroupTask$1(DeleteGroupTask deleteGroupTask, BaseRequest.RequestCallBack requestCallBack)
   {
     super();
     this.task = deleteGroupTask;
@@ -46,9 +46,9 @@ class DeleteGroupTask$1 extends AsyncTask<String, String, String>
     super.onPreExecute();
   }
 
-  protected boolean resoloveResult(String result, BaseRequest$RequestCallBack requestCallBack)
+  protected boolean resoloveResult(String result, BaseRequest.RequestCallBack requestCallBack)
   {
-	  BaseRequest$RequestCallBack callBack = requestCallBack;
+	  BaseRequest.RequestCallBack callBack = requestCallBack;
     if (result != null)
     	try
     	{

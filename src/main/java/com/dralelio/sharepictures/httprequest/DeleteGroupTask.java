@@ -22,7 +22,7 @@ public class DeleteGroupTask extends BaseRequest {
 
 	}
 
-	public void start(final BaseRequest$RequestCallBack requestCallBack) {
+	public void start(final RequestCallBack requestCallBack) {
 		new DeleteGroupTask$1(this, requestCallBack).execute();
 	}
 }

@@ -10,9 +10,9 @@ class DeletePhotoTask$1 extends AsyncTask<JSONObject, String, String>
 {
   final DeletePhotoTask task;
 
-  private final BaseRequest$RequestCallBack requestCallBack;
+  private final BaseRequest.RequestCallBack requestCallBack;
 
-  DeletePhotoTask$1(DeletePhotoTask deletePhotoTask, BaseRequest$RequestCallBack requestCallBack)
+  DeletePhotoTask$1(DeletePhotoTask deletePhotoTask, BaseRequest.RequestCallBack requestCallBack)
   {
     super();
     this.task = deletePhotoTask;

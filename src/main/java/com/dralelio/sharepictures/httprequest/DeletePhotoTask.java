@@ -26,11 +26,11 @@ public class DeletePhotoTask extends BaseRequest {
 
 	}
 
-	public void start(final BaseRequest$RequestCallBack requestCallBack) {
+	public void start(final RequestCallBack requestCallBack) {
 		new DeletePhotoTask$1(this, requestCallBack).execute(jsObject);
 	}
 
-	protected boolean resoloveResult(String result, BaseRequest$RequestCallBack requestCallBack) {
+	protected boolean resoloveResult(String result, RequestCallBack requestCallBack) {
 		if (result != null) {
 			try {
 				String jsonStr = StringUtil.getJsonString(result);

@@ -10,9 +10,9 @@ class FriendListTask$1 extends AsyncTask<JSONObject, String, String>
 {
   final FriendListTask task;
 
-  private final BaseRequest$RequestCallBack requestCallBack;
+  private final BaseRequest.RequestCallBack requestCallBack;
 
-  FriendListTask$1(FriendListTask friendListTask, BaseRequest$RequestCallBack requestCallBack)
+  FriendListTask$1(FriendListTask friendListTask, BaseRequest.RequestCallBack requestCallBack)
   {
     super();
     this.task = friendListTask;

@@ -30,11 +30,11 @@ public class FriendListTask extends BaseRequest {
 
 	}
 
-	public void start(final BaseRequest$RequestCallBack requestCallBack) {
+	public void start(final RequestCallBack requestCallBack) {
 		new FriendListTask$1(this, requestCallBack).execute(jsObject);
 	}
 
-	protected boolean resoloveResult(String result, BaseRequest$RequestCallBack requestCallBack) {
+	protected boolean resoloveResult(String result, RequestCallBack requestCallBack) {
 		if (result != null) {
 			try {
 				String jsonStr = StringUtil.getJsonString(result);
@@ -60,6 +60,6 @@ public class FriendListTask extends BaseRequest {
 		return false;
 	}
 
-	private void getFriendsSuccess(JSONObject obj, BaseRequest$RequestCallBack requestCallBack) {
+	private void getFriendsSuccess(JSONObject obj, RequestCallBack requestCallBack) {
 	}
 }

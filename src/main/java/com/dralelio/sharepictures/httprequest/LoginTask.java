@@ -45,7 +45,7 @@ public class LoginTask extends BaseRequest {
 					searchDidGuide);
 			MyPreferencesHelper.getInstance().setUpString("isProfiled",
 					isProfiled);
-			Map<String, String> result = new HashMap<String, String>();
+			Map<String, Object> result = new HashMap<String, Object>();
 			result.put("tokenUid", tokenUid);// 保存tokenUid
 			result.put("searchDidGuide", searchDidGuide);// 是否要提示
 			result.put("isProfiled", isProfiled);// 是否已完善资料

@@ -2,7 +2,7 @@ package com.dralelio.sharepictures.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.c.f;
+import android.support.v4.util.LruCache;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -58,7 +58,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 									String url = "http://api.photoapp.example/v1/usrhd/"
 											+ user.getHeadImg();
 									MyApplication myApplication = new MyApplication();
-									f imageCache = myApplication
+									LruCache imageCache = myApplication
 											.getBitmapCache();
 									// 清掉旧头像的缓存，确保重新加载
 									if (imageCache.get(url) != null) {

@@ -2,7 +2,7 @@ package com.dralelio.sharepictures.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.c.f;
+import android.support.v4.util.LruCache;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,7 +136,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 			
 			// 用于接收子界面的数据
 			if (requestCode == 10) {
-				 f mCache = new MyApplication().getBitmapCache();
+				 LruCache mCache = new MyApplication().getBitmapCache();
 				String headImg = "http://api.photoshare.example/v1/usrhd/" + user.getHeadImg();
 				if(mCache.get(headImg)!=null){
 					 mCache.remove(headImg);

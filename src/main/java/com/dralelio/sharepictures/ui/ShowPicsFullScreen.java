@@ -1,7 +1,7 @@
 package com.dralelio.sharepictures.ui;
 
 import android.os.Bundle;
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,7 +41,7 @@ public class ShowPicsFullScreen extends BaseActivity {
 		setSelectViewBg(list.size(), position, diapaintlist_layout_id);
 	
 		// 监听器
-		diagallery_id.setOnPageChangeListener(new bn() {
+		diagallery_id.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(int state) {

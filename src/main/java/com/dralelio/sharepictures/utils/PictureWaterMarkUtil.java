@@ -40,7 +40,7 @@ public class PictureWaterMarkUtil {
 				Log.i("i", "water mark failed");
 			}
 
-			cv.save(Canvas.ALL_SAVE_FLAG);
+			cv.save();
 			cv.restore();
 		} finally {
 			if (src != null) {

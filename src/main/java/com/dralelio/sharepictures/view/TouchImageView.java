@@ -2,7 +2,6 @@ package com.dralelio.sharepictures.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -64,7 +63,7 @@ public class TouchImageView extends MyNetworkImageView {
 		// Requires at least two pointers, because index 1 must exist.
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	// 获取屏幕信息
