@@ -1,4 +1,0 @@
-package com.dralelio.sharepictures;
-
-public final class R {
-}
