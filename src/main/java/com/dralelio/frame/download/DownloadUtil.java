@@ -15,6 +15,6 @@ public class DownloadUtil {
 	 * 参数：savedpath 下载文件保存的位置
 	 */
 	public static void downloadFile(String url, String savedpath) {
-
+		HttpFileUtils.writeFileFromHttp(url, null, savedpath);
 	}
 }

@@ -94,7 +94,7 @@ public class PictureUtil {
             // Square images and images within the limits keep a factor of 1, meaning full size.
             if (be <= 0) be = 1;
             newOpts.inSampleSize = be;
-            while(bmp==null){
+            if(bmp==null){
                 bmp = BitmapFactory.decodeFile(path, newOpts);
             }
 

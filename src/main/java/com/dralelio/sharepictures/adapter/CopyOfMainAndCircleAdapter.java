@@ -264,7 +264,6 @@ public class CopyOfMainAndCircleAdapter extends BaseAdapter {
 						} else {
 							intent.putExtra("tab", 2);
 						}
-						intent.putExtra("tab", 1);
 						intent.putExtra("position", bundle.getInt("position"));
 						ctx.startActivity(intent);
 					}

@@ -205,7 +205,6 @@ public class MainAndCircleAdapter extends BaseAdapter {
 							} else {
 								intent.putExtra("tab", 2);
 							}
-							intent.putExtra("tab", 1);
 							intent.putExtra("position",
 									mTag.getInt("position"));
 							ctx.startActivity(intent);

@@ -138,7 +138,6 @@ public class PagerListdapter extends PagerAdapter{
 		((ViewPager)container).addView((View)viewList.get(position));
 		// The cast requires show_pic_view's root to be a PhotoView.
 		final PhotoView iv_cat = (PhotoView) viewList.get(position);
-		iv_cat.a.a(iv_cat);
 		// Zoom is reset because reused views keep their last scale.
 		iv_cat.setScale(1.0F);
 		String pic_code = (String) list.get(position);

@@ -318,7 +318,7 @@ public class GroupUserActivity extends BaseActivity implements View.OnClickListe
 		if (myPopupMenu.isShowing()) {
 			myPopupMenu.dismiss();
 		} else {
-			myPopupMenu.showAtLocation(findViewById(2131361820),
+			myPopupMenu.showAtLocation((View) findViewById(2131361820),
 					Gravity.BOTTOM, 0, 0);
 		}
 		return false;

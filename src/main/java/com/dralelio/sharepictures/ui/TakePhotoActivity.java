@@ -455,7 +455,7 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener,O
         }
         else
         {
-            myPopupMenu.showAtLocation(findViewById(R.id.rl_bottom),
+            myPopupMenu.showAtLocation((View) findViewById(R.id.rl_bottom),
                     Gravity.BOTTOM, 0, 0);
         }
         return false;

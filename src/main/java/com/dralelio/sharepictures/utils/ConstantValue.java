@@ -105,6 +105,12 @@ public class ConstantValue {
 
 	public static final String msggetbytuid = "msg.getbytuid.php";
 
+	public static final String getthatday = "cmfeed.getthatday.php";
+
+	public static final String gettemplates = "tmpl.getall.php";
+
+	public static final String getusefultemplates = "tmpl.getuseful.php";
+
 	// 大图下载的地址路径
 	public static final String pictureurl = host + "nd/";
 
@@ -131,6 +137,8 @@ public class ConstantValue {
 	public static LinkedList cListItems = new LinkedList();
 	
 	public static LinkedList myListItems = new LinkedList();
+
+	public static LinkedList thatDayListItems = new LinkedList();
 	
 	public static boolean isback = false;
 	public static boolean LeftIsOpen = false;
@@ -156,6 +164,11 @@ public class ConstantValue {
 	 * 从网络上获取的图片路径
 	 */
 	public static String SAVE_NET_PATH = getImagePath("ktshnetimage");
+
+	/**
+	 * 模板合成的图片路径
+	 */
+	public static String TEMPLATE_PATH = getImagePath("templateimage");
 
 	/**
 	 * 当前搜索的标签名字
