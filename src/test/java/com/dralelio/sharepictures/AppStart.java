@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,7 +34,10 @@ public class AppStart {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
 		print(screen);
 		if (!screen.isFinishing()) {
-			// 首次启动：引导页，点击最后一页的“开始”图片
+			// 首次启动：引导页，翻到最后一页，点击“开始”图片
+			((ViewPager) screen.findViewById(R.id.vp_loading)).setCurrentItem(2);
+			shadowOf(Looper.getMainLooper()).idle();
+			print(screen);
 			View start = screen.findViewById(R.id.iv_loadStart);
 			if (start != null) {
 				start.performClick();
