@@ -1,9 +1,12 @@
 package com.baidu.location;
 
+import android.os.Bundle;
+
 /**
  * Stand-in for the Baidu location SDK's BDLocation: one position fix. The stand-in
- * LocationClient fills latitude/longitude from Android's last known location; it does no
- * reverse geocoding, so the address parts are empty strings.
+ * LocationClient fills latitude/longitude from Android's last known location. It does no
+ * reverse geocoding: the address parts come from that location's extras ("province", "city",
+ * "district", "street") when present, and are empty strings otherwise.
  */
 public class BDLocation {
 
@@ -17,9 +20,15 @@ public class BDLocation {
 	public BDLocation() {
 	}
 
-	BDLocation(double latitude, double longitude) {
+	BDLocation(double latitude, double longitude, android.os.Bundle address) {
 		this.latitude = latitude;
 		this.longitude = longitude;
+		if (address != null) {
+			province = address.getString("province", "");
+			city = address.getString("city", "");
+			district = address.getString("district", "");
+			street = address.getString("street", "");
+		}
 	}
 
 	public double getLatitude() {

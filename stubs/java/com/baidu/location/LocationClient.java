@@ -13,7 +13,7 @@ import java.util.List;
  * Stand-in for the Baidu location SDK's LocationClient. It hands on to Android's
  * LocationManager: on start() and requestLocation() it takes the last known position
  * (GPS first, then network) and reports it on the main thread to every registered
- * listener. Nothing is reported when no position is known or the permission is missing.
+ * listener, with the address parts the position's extras carry. Nothing is reported when no position is known or the permission is missing.
  */
 public class LocationClient {
 
@@ -55,7 +55,7 @@ public class LocationClient {
 		if (last == null) {
 			return;
 		}
-		final BDLocation location = new BDLocation(last.getLatitude(), last.getLongitude());
+		final BDLocation location = new BDLocation(last.getLatitude(), last.getLongitude(), last.getExtras());
 		handler.post(new Runnable() {
 			@Override
 			public void run() {

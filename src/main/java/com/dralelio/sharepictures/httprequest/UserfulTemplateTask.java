@@ -1,33 +1,21 @@
 package com.dralelio.sharepictures.httprequest;
 
 import android.content.Context;
-import android.os.AsyncTask;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-import com.dralelio.frame.util.HttpUtils;
-import com.dralelio.frame.util.MyPreferencesHelper;
-import com.dralelio.sharepictures.R;
 import com.dralelio.sharepictures.bean.TemplateBean;
-import com.dralelio.sharepictures.utils.ConstantValue;
-import com.dralelio.sharepictures.utils.JSONUtil;
-import com.dralelio.sharepictures.utils.ProgressDialogUtils;
-import com.dralelio.sharepictures.utils.StringUtil;
-import com.dralelio.sharepictures.utils.ToastUtil;
+import com.dralelio.sharepictures.bean.TemplateBean.HoleInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
- * 获取当前用户可用的模板：后台返回可用模板的 TmplIndex 数组，从全部模板中按原顺序选出，
- * 结果为 resultList（ArrayList&lt;TemplateBean&gt;）
+ * 从全部模板中选出可用的模板（不访问后台）：有底图编号，且放 1 到 4 张照片的照片框都齐全
+ * （第 N 种至少 N 个宽度和中心点，都是数字）。按原顺序返回 resultList（ArrayList&lt;TemplateBean&gt;）
  */
 public class UserfulTemplateTask extends BaseRequest {
 	private Context context;
 	private ArrayList allList;
-	String url = "http://api.photoshare.example/v1/" + ConstantValue.getusefultemplates;
 
 	public UserfulTemplateTask(Context context, ArrayList allList) {
 		this.context = context;
@@ -38,65 +26,50 @@ public class UserfulTemplateTask extends BaseRequest {
 	protected void setRequestParams() {
 	}
 
-	public void start(final RequestCallBack back) {
-		new AsyncTask<String, Void, String>() {
-
-			@Override
-			protected String doInBackground(String... params) {
-				JSONObject object = new JSONObject();
-				object.put("TokenUid", params[0]);
-				return HttpUtils.postByJson(url, object.toJSONString());
-			}
-
-			@Override
-			protected void onPostExecute(String result) {
-				if (!resoloveResult(result, back)) {
-					back.onLoaderFail();
-					ProgressDialogUtils.dismiss();
-				}
-			}
-		}.execute(MyPreferencesHelper.getInstance().getStringValue("tokenUid"));
-	}
-
-	/**
-	 * RESP 为可用模板的 TmplIndex 数组
-	 */
-	@Override
-	protected boolean resoloveResult(String result, RequestCallBack back) {
-		if (result == null) {
-			ToastUtil.show(context, R.string.net_error);
-			return false;
-		}
+	public void start(RequestCallBack back) {
 		ArrayList<TemplateBean> resultList = new ArrayList<TemplateBean>();
-		try {
-			JSONObject object = JSONObject.parseObject(StringUtil
-					.getJsonString(result));
-			if (!JSONUtil.isInvokeSuccess(object)) {
-				String error = StringUtil.getString(object, "ERROR");
-				if (error != null && !error.isEmpty()) {
-					ToastUtil.show(context, error);
-				}
-				return false;
-			}
-			JSONArray array = object.getJSONArray("RESP");
-			List<String> usefulIndexes = array == null ? new ArrayList<String>()
-					: JSONArray.parseArray(array.toJSONString(), String.class);
-			if (allList != null) {
-				for (int i = 0; i < allList.size(); i++) {
-					TemplateBean template = (TemplateBean) allList.get(i);
-					if (template != null
-							&& usefulIndexes.contains(template.getTmplIndex())) {
-						resultList.add(template);
-					}
+		if (allList != null) {
+			for (int i = 0; i < allList.size(); i++) {
+				Object item = allList.get(i);
+				if (item instanceof TemplateBean && isUseful((TemplateBean) item)) {
+					resultList.add((TemplateBean) item);
 				}
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			return false;
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("resultList", resultList);
 		back.onLoaderFinish(map);
+	}
+
+	private boolean isUseful(TemplateBean template) {
+		String index = template.getTmplIndex();
+		return index != null && !index.isEmpty()
+				&& isComplete(template.getHole1Info(), 1)
+				&& isComplete(template.getHole2Info(), 2)
+				&& isComplete(template.getHole3Info(), 3)
+				&& isComplete(template.getHole4Info(), 4);
+	}
+
+	private boolean isComplete(HoleInfo holeInfo, int holes) {
+		if (holeInfo == null) {
+			return false;
+		}
+		return isNumbers(holeInfo.getWidths(), holes)
+				&& isNumbers(holeInfo.getCenterXs(), holes)
+				&& isNumbers(holeInfo.getCenterYs(), holes);
+	}
+
+	private boolean isNumbers(String[] values, int count) {
+		if (values == null || values.length < count) {
+			return false;
+		}
+		for (int i = 0; i < count; i++) {
+			try {
+				Float.parseFloat(values[i]);
+			} catch (Exception e) {
+				return false;
+			}
+		}
 		return true;
 	}
 }

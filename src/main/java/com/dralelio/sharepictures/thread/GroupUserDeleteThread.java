@@ -2,6 +2,7 @@ package com.dralelio.sharepictures.thread;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dralelio.frame.util.HttpUtils;
+import com.dralelio.frame.util.MyPreferencesHelper;
 import com.dralelio.sharepictures.utils.JSONUtil;
 
 public class GroupUserDeleteThread extends Thread {
@@ -25,6 +26,8 @@ public class GroupUserDeleteThread extends Thread {
 		JSONObject json = new JSONObject();
 		json.put("Gid", groupId);
 		json.put("ToTUidList", tids);
+		if (groupId.equals("")) // 全部: 删除好友，需告知是谁的好友
+			json.put("TokenUid", MyPreferencesHelper.getInstance().getStringValue("tokenUid"));
 		String jsonString = HttpUtils.postByJson(url, json.toJSONString());
 		JSONObject jsonObject = JSONObject.parseObject(jsonString);
 		isSuccess = JSONUtil.isInvokeSuccess(jsonObject);

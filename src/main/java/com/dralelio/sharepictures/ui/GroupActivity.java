@@ -56,6 +56,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.tv_right:
 		case R.id.btn_right:
 			// Only the names are passed, so the popup can reject a duplicate name before any
 			// request is sent.

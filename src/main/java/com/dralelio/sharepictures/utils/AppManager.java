@@ -25,11 +25,12 @@ public class AppManager {
 	}
 
 	/**
-	 * 添加 Activity；已结束的 Activity 顺便移除
+	 * 添加 Activity；已结束或已销毁的 Activity 顺便移除
 	 */
 	public void addActivity(Activity activity) {
 		for (int i = activityStack.size() - 1; i >= 0; i--) {
-			if (activityStack.get(i).isFinishing()) {
+			Activity old = activityStack.get(i);
+			if (old.isFinishing() || old.isDestroyed()) {
 				activityStack.remove(i);
 			}
 		}

@@ -109,8 +109,6 @@ public class ConstantValue {
 
 	public static final String gettemplates = "tmpl.getall.php";
 
-	public static final String getusefultemplates = "tmpl.getuseful.php";
-
 	// 大图下载的地址路径
 	public static final String pictureurl = host + "nd/";
 

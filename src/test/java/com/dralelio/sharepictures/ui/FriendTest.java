@@ -1,0 +1,295 @@
+package com.dralelio.sharepictures.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dralelio.frame.util.MyPreferencesHelper;
+import com.dralelio.sharepictures.AppTestCase;
+import com.dralelio.sharepictures.R;
+import com.dralelio.sharepictures.utils.ConstantValue;
+import com.dralelio.sharepictures.view.pullrefresh.PullToRefreshListView;
+import com.dralelio.stubserver.StubServer;
+import com.dralelio.stubserver.StubServer.Group;
+import com.dralelio.stubserver.StubServer.User;
+
+/** U29 browse friends, U30 ask to be friends, U28 accept, U31 view a profile. */
+public class FriendTest extends AppTestCase {
+
+	@Before
+	public void clearFriendCache() {
+		ConstantValue.friendsList.clear();
+	}
+
+	static User user(String phone, String nick) {
+		User u = new User();
+		u.tokenUid = "t" + phone;
+		u.uid = phone;
+		u.idType = "1";
+		u.pswd = "x";
+		u.active = true;
+		u.isProfiled = "1";
+		u.profile.put("TokenUid", u.tokenUid);
+		u.profile.put("NickName", nick);
+		u.profile.put("Gender", 1);
+		u.profile.put("PhoneNum", phone);
+		u.profile.put("MailAddr", "");
+		u.profile.put("HeadImg", "");
+		StubServer.users.put(u.tokenUid, u);
+		return u;
+	}
+
+	static void friends(User a, User b) {
+		StubServer.friends.computeIfAbsent(a.tokenUid, k -> new java.util.LinkedHashSet<>()).add(b.tokenUid);
+		StubServer.friends.computeIfAbsent(b.tokenUid, k -> new java.util.LinkedHashSet<>()).add(a.tokenUid);
+	}
+
+	static Group group(User owner, String name, User... members) {
+		Group g = new Group();
+		g.gid = "g" + (StubServer.groups.size() + 1);
+		g.owner = owner.tokenUid;
+		g.name = name;
+		for (User m : members)
+			g.members.add(m.tokenUid);
+		StubServer.groups.put(g.gid, g);
+		return g;
+	}
+
+	static void as(User u) {
+		MyPreferencesHelper.getInstance().setUpString("tokenUid", u.tokenUid);
+	}
+
+	static Intent next(Activity a) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		return i;
+	}
+
+	/** The letters the friend list shows, in order. */
+	static List<String> letters(ExpandableListView elv) {
+		List<String> out = new ArrayList<>();
+		ExpandableListAdapter ad = elv.getExpandableListAdapter();
+		for (int i = 0; ad != null && i < ad.getGroupCount(); i++)
+			out.add(((TextView) ad.getGroupView(i, true, null, elv).findViewById(R.id.tv_friends_line)).getText()
+					.toString());
+		return out;
+	}
+
+	@Test
+	public void browseFriendsByLetterFilterAndGroupMenu() {
+		User me = user("13800000001", "张三"), alice = user("13800000002", "alice"), bai = user("13800000003", "白云"),
+				nine = user("13800000004", "9号");
+		friends(me, alice);
+		friends(me, bai);
+		friends(me, nine);
+		group(me, "同学", bai);
+		as(me);
+
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ListView) main.findViewById(R.id.mainleftlist)).performItemClick(null, 0, 0);
+		Intent toFriends = next(main);
+		while (toFriends != null && !toFriends.getComponent().getClassName().equals(FriendActivity.class.getName()))
+			toFriends = next(main);
+		FriendActivity fa = Robolectric.buildActivity(FriendActivity.class, toFriends).setup().get();
+		ExpandableListView elv = fa.findViewById(R.id.elv_friends);
+		waitFor(() -> letters(elv).size() == 3);
+		assertEquals(List.of("A", "B", "#"), letters(elv));
+		assertTrue(ConstantValue.friendsList.containsAll(List.of(alice.tokenUid, bai.tokenUid, nine.tokenUid)));
+
+		EditText filter = fa.findViewById(R.id.et_friends_search);
+		filter.setText("白");
+		assertEquals(List.of("B"), letters(elv));
+		filter.setText("");
+		assertEquals(List.of("A", "B", "#"), letters(elv));
+
+		// side bar: the letter under the finger is shown and its group selected
+		View sb = fa.findViewById(R.id.sb_friends_index);
+		sb.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 1, sb.getHeight() * 26.5f / 27, 0));
+		assertEquals("#", ((TextView) fa.findViewById(R.id.dialog)).getText().toString());
+
+		// a friend's cell opens the profile
+		View child = elv.getExpandableListAdapter().getChildView(0, 0, true, null, elv);
+		GridView grid = child.findViewById(R.id.gv_friend_child);
+		grid.performItemClick(null, 0, 0);
+		Intent info = next(fa);
+		assertEquals(FriendInfoActivity.class.getName(), info.getComponent().getClassName());
+		assertEquals(alice.tokenUid, info.getStringExtra("toUserTokenUid"));
+
+		// the title menu: 全部, 同学, 编辑
+		fa.tv_center.performClick();
+		waitFor(() -> fa.lv_center_menu.getAdapter() != null && fa.lv_center_menu.getAdapter().getCount() == 3);
+		fa.lv_center_menu.performItemClick(null, 1, 1);
+		waitFor(() -> letters(elv).equals(List.of("B")));
+		assertEquals("同学", fa.tv_center.getText().toString());
+		filter.setText("alice");
+		assertEquals(List.of(), letters(elv));
+		filter.setText("");
+		fa.lv_center_menu.performItemClick(null, 0, 0);
+		assertEquals(List.of("A", "B", "#"), letters(elv));
+		fa.lv_center_menu.performItemClick(null, 2, 2);
+		assertEquals(GroupActivity.class.getName(), next(fa).getComponent().getClassName());
+	}
+
+	/** FriendActivity's search → FriendSearchActivity → FriendInfoActivity → FriendVerifyPopupActivity. */
+	static FriendVerifyPopupActivity openVerify(Intent toSearch, String account, User target) {
+		FriendSearchActivity search = Robolectric.buildActivity(FriendSearchActivity.class, toSearch).setup().get();
+		((EditText) search.findViewById(R.id.et_friend_search)).setText(account);
+		search.btn_right.performClick();
+		waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+		Intent toInfo = next(search);
+		assertEquals(target.tokenUid, toInfo.getStringExtra("toUserTokenUid"));
+		FriendInfoActivity info = Robolectric.buildActivity(FriendInfoActivity.class, toInfo).setup().get();
+		ListView rows = info.findViewById(R.id.lv_user_info);
+		waitFor(() -> rows.getAdapter() != null);
+		assertEquals(View.VISIBLE, info.findViewById(R.id.ib_add_friend).getVisibility());
+		info.findViewById(R.id.ib_add_friend).performClick();
+		Intent toVerify = shadowOf(info).getNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(FriendVerifyPopupActivity.class, toVerify).setup().get();
+	}
+
+	static void confirm(Activity popup, int confirmId) {
+		popup.findViewById(confirmId).performClick();
+		waitFor(popup::isFinishing);
+	}
+
+	@Test
+	public void inviteThenAcceptMakesBothFriends() {
+		User a = user("13800000011", "张三"), b = user("13800000012", "李四");
+		Group family = group(b, "家人");
+		as(a);
+		FriendActivity fa = Robolectric.buildActivity(FriendActivity.class,
+				new Intent().putExtra("isComeFromGroup", false)).setup().get();
+		fa.btn_right.performClick();
+		FriendVerifyPopupActivity verify = openVerify(next(fa), b.uid, b);
+		((EditText) verify.findViewById(R.id.et_popup_input)).setText("我是张三");
+		confirm(verify, R.id.ib_group_add_confirm);
+		assertEquals(1, shadowOf(verify).getResultCode());
+		assertEquals("添加好友请求发送成功", ShadowToast.getTextOfLatestToast());
+
+		// B accepts from the messages tab, choosing a group
+		as(b);
+		MyPreferencesHelper.getInstance().setUpInt("Tabsign", 5);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView msgs = ((PullToRefreshListView) MainActivity.maf.getView().findViewById(R.id.lv_message_list))
+				.getRefreshableView();
+		waitFor(() -> msgs.getAdapter() != null && msgs.getAdapter().getCount() > msgs.getFooterViewsCount());
+		View row = msgs.getAdapter().getView(0, null, msgs);
+		assertEquals("我是张三", ((TextView) row.findViewById(R.id.tv_message_content)).getText().toString());
+		row.findViewById(R.id.iv_message_inv_status).performClick();
+		Intent toAgree = shadowOf(main).getNextStartedActivityForResult().intent;
+		FriendAgreePopupActivity agree = Robolectric.buildActivity(FriendAgreePopupActivity.class, toAgree).setup()
+				.get();
+		waitFor(() -> agree.sp_selector.getAdapter() != null && agree.sp_selector.getAdapter().getCount() == 2);
+		agree.sp_selector.setSelection(1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		confirm(agree, R.id.ib_agree_group_add_confirm);
+		assertEquals(1, shadowOf(agree).getResultCode());
+		assertTrue(StubServer.areFriends(a.tokenUid, b.tokenUid));
+		assertEquals(List.of(a.tokenUid), family.members);
+		JSONObject acp = StubServer.messages.get(StubServer.messages.size() - 1);
+		assertEquals("acp", acp.get("MsgType"));
+		assertEquals(a.tokenUid, acp.get("_To"));
+		assertEquals("李四", acp.get("ToNickName"));
+	}
+
+	@Test
+	public void searchAndInviteRefusals() {
+		User a = user("13800000021", "张三"), b = user("13800000022", "李四"), c = user("13800000023", "王五");
+		friends(a, b);
+		Group mates = group(a, "同学");
+		as(a);
+		Intent toSearch = new Intent().putExtra("isFromGroup", false).putExtra("groupId", "0");
+		FriendSearchActivity search = Robolectric.buildActivity(FriendSearchActivity.class, toSearch).setup().get();
+		EditText box = search.findViewById(R.id.et_friend_search);
+		box.setText("1");
+		search.btn_right.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(search).peekNextStartedActivity());
+		box.setText("13900000000");
+		search.btn_right.performClick();
+		waitFor(() -> search.getString(R.string.search_fail).equals(ShadowToast.getTextOfLatestToast()));
+		box.setText(a.uid);
+		search.btn_right.performClick();
+		waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+		assertEquals(SelfInfoActivity.class.getName(), next(search).getComponent().getClassName());
+
+		// already friends: the server's 20 counts as sent
+		FriendVerifyPopupActivity verify = Robolectric.buildActivity(FriendVerifyPopupActivity.class,
+				new Intent().putExtra("toUserTokenUid", b.tokenUid)).setup().get();
+		confirm(verify, R.id.ib_group_add_confirm);
+		assertEquals("已经是好友了", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, shadowOf(verify).getResultCode());
+
+		// from a group: friend.addtogroup, and the accept puts the new friend in that group
+		toSearch = new Intent().putExtra("isFromGroup", true).putExtra("groupId", mates.gid);
+		verify = openVerify(toSearch, c.uid, c);
+		confirm(verify, R.id.ib_group_add_confirm);
+		assertEquals(1, shadowOf(verify).getResultCode());
+		JSONObject inv = StubServer.messages.get(StubServer.messages.size() - 1);
+		assertEquals(c.tokenUid, inv.get("_To"));
+		as(c);
+		FriendAgreePopupActivity agree = Robolectric.buildActivity(FriendAgreePopupActivity.class,
+				new Intent().putExtra("msgRealId", inv.getString("MsgRelId")).putExtra("fromUserTokenUid", a.tokenUid))
+				.setup().get();
+		confirm(agree, R.id.ib_agree_group_add_confirm);
+		assertEquals(List.of(c.tokenUid), mates.members);
+		assertTrue(StubServer.areFriends(a.tokenUid, c.tokenUid));
+	}
+
+	@Test
+	public void profileShowsRowsAndHidesAddForAFriend() {
+		User a = user("13800000031", "张三"), b = user("13800000032", "李四");
+		b.profile.put("MailAddr", "li@example.com");
+		b.profile.put("Gender", 2);
+		b.profile.put("HeadImg", b.tokenUid);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		StubServer.files.put("usrhd/" + b.tokenUid, png.toByteArray());
+		friends(a, b);
+		as(a);
+		FriendActivity fa = Robolectric.buildActivity(FriendActivity.class,
+				new Intent().putExtra("isComeFromGroup", false)).setup().get();
+		ExpandableListView elv = fa.findViewById(R.id.elv_friends);
+		waitFor(() -> letters(elv).size() == 1);
+		GridView grid = elv.getExpandableListAdapter().getChildView(0, 0, true, null, elv)
+				.findViewById(R.id.gv_friend_child);
+		grid.performItemClick(null, 0, 0);
+		FriendInfoActivity info = Robolectric.buildActivity(FriendInfoActivity.class, next(fa)).setup().get();
+		ListView rows = info.findViewById(R.id.lv_user_info);
+		waitFor(() -> rows.getAdapter() != null);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++)
+			texts.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.tv_item_info_text))
+					.getText().toString());
+		assertEquals(List.of("李四", "女", b.uid, "li@example.com"), texts);
+		assertEquals(View.GONE, info.findViewById(R.id.ib_add_friend).getVisibility());
+		android.widget.ImageView head = info.findViewById(R.id.iv_item_frined_info_icon);
+		waitFor(() -> head.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+
+		// an unknown user: the server's ERROR is shown and no rows
+		FriendInfoActivity none = Robolectric.buildActivity(FriendInfoActivity.class,
+				new Intent().putExtra("toUserTokenUid", "nobody")).setup().get();
+		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(((ListView) none.findViewById(R.id.lv_user_info)).getAdapter());
+	}
+}
