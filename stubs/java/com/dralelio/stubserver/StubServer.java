@@ -847,7 +847,7 @@ public final class StubServer {
 				throw new Fail(1, "Today 应为 yyyy-MM-dd");
 			return ok(page(feedList(q, f -> {
 				String d = f.getString("DTime").substring(0, 10);
-				return d.substring(5).equals(today.substring(5)) && d.compareTo(today) <= 0
+				return d.substring(5).equals(today.substring(5)) && d.compareTo(today) < 0
 						&& (me.isEmpty() ? isPublic(f) : me.equals(f.get("BelongToTUid")));
 			}), q, 20));
 		});

@@ -221,19 +221,19 @@ public class SelectTemplateActivity extends BaseActivity implements
 				switch (photoNum) {
 				case 0:
 					drawPhoto(4, new_width, cv, sBitmap, sWidth, sHeight,
-							newS, selectedTData.getHole4Info());
+							newS, selectedTData.getHole4Info(), i % 4);
 					break;
 				case 1:
 					drawPhoto(1, new_width, cv, sBitmap, sWidth, sHeight,
-							newS, selectedTData.getHole1Info());
+							newS, selectedTData.getHole1Info(), i % 4);
 					break;
 				case 2:
 					drawPhoto(2, new_width, cv, sBitmap, sWidth, sHeight,
-							newS, selectedTData.getHole2Info());
+							newS, selectedTData.getHole2Info(), i % 4);
 					break;
 				case 3:
 					drawPhoto(3, new_width, cv, sBitmap, sWidth, sHeight,
-							newS, selectedTData.getHole3Info());
+							newS, selectedTData.getHole3Info(), i % 4);
 					break;
 				}
 				cv.save();
@@ -245,14 +245,16 @@ public class SelectTemplateActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Hole widths and centres are fractions of the square side, and each array needs at least
-	 * picNums entries. For example, width 0.5 and centre 0.25 on an 800 px side give a 400 px tile
-	 * with its left edge at 0.
+	 * Draws the photo into hole number hole of the picNums-hole layout. Hole widths and centres
+	 * are fractions of the square side, and each array needs at least picNums entries. For
+	 * example, width 0.5 and centre 0.25 on an 800 px side give a 400 px tile with its left edge
+	 * at 0.
 	 */
 	private void drawPhoto(int picNums, int new_width, Canvas cv,
 			Bitmap sBitmap, int sWidth, int sHeight, int newS,
-			HoleInfo holeInfo) {
-		for (int i = 0; i < picNums; i++) {
+			HoleInfo holeInfo, int hole) {
+		if (hole < picNums) {
+			int i = hole;
 			Matrix matrix = new Matrix();
 			float widthScale = Float.parseFloat(holeInfo.getWidths()[i]);
 			float leftBounds = Float.parseFloat(holeInfo.getCenterXs()[i]);
@@ -263,15 +265,15 @@ public class SelectTemplateActivity extends BaseActivity implements
 			// wide.
 			matrix.postScale(wid / newS, wid / newS);
 
-			sBitmap = Bitmap.createBitmap(sBitmap, (sWidth - newS) / 2,
+			Bitmap tile = Bitmap.createBitmap(sBitmap, (sWidth - newS) / 2,
 					(sHeight - newS) / 2, newS, newS, matrix, true);
-			recycleBitmapList.add(sBitmap);
+			recycleBitmapList.add(tile);
 			float left = leftBounds * new_width - wid / 2;
 			float top = topBounds * new_width - wid / 2;
-			cv.drawBitmap(sBitmap, left, top, null);
+			cv.drawBitmap(tile, left, top, null);
 			// The canvas already holds the drawn pixels, so the scaled tile is recycled right
 			// away.
-			recycleBitmap(sBitmap);
+			recycleBitmap(tile);
 		}
 	}
 

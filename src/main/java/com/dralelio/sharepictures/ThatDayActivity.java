@@ -32,8 +32,8 @@ public class ThatDayActivity extends BaseActivity {
 	PullToRefreshListView pull_lv_that_day;
 	ThatDayAdapter thatDayAdapter;
 	/**
-	 * Refers to the same list object held in ConstantValue, so loaded items stay in that shared
-	 * list and new pages append to it.
+	 * Refers to the same list object held in ConstantValue; each opening starts it empty (FromIndex
+	 * 0) and new pages append to it.
 	 */
 	List thatDayAllList = ConstantValue.thatDayListItems;
 
@@ -48,6 +48,7 @@ public class ThatDayActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_that_day);
+		thatDayAllList.clear();
 
 		setView();
 		setData();

@@ -125,11 +125,11 @@ public class DBOperator extends BaseDatabaseHelper {
 			db.beginTransaction();
 			db.execSQL(deleteSql, obj);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 			result = true;
 		} catch (Exception e) {
 			result = false;
 		} finally {
+			db.endTransaction();
 			this.close(db);
 		}
 		return result;

@@ -23,6 +23,7 @@ public class HttpFileUtils {
 			if (file.exists()) {
 				file.delete();
 			}
+			file.getParentFile().mkdirs();
 			file.createNewFile();
 
 		} catch (IOException e) {

@@ -233,9 +233,13 @@ public class GalleryCommentActivity extends BaseActivity implements
 				drawableImages, this, hand));
 	}
 
+	/**
+	 * 没有定位时经纬度为 0.0（TakePhotoActivity 总是发送经纬度）
+	 */
 	private boolean hasLocation() {
 		return mainbean.getLatitude() != null
-				&& mainbean.getLongitude() != null;
+				&& mainbean.getLongitude() != null
+				&& (mainbean.getLatitude() != 0 || mainbean.getLongitude() != 0);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.dralelio.sharepictures.ui;
 
 import static com.dralelio.sharepictures.ui.AccountRegisterTest.next;
+import static com.dralelio.sharepictures.ui.AccountRegisterTest.take;
 import static com.dralelio.sharepictures.ui.AccountRegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,8 +62,7 @@ public class AccountLoginTest extends AppTestCase {
 		String token = registerPhone("13800000003", "secret1");
 		StubServer.user(token).profile.put("NickName", "小明");
 		Activity login = login("13800000003", "secret1", false);
-		assertEquals(PerfectInfoActivity.class.getName(),
-				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(PerfectInfoActivity.class.getName(), take(login));
 		MyPreferencesHelper prefs = MyPreferencesHelper.getInstance();
 		assertEquals(token, prefs.getStringValue("tokenUid"));
 		assertEquals("0", prefs.getStringValue("isProfiled"));
@@ -77,11 +77,11 @@ public class AccountLoginTest extends AppTestCase {
 
 		// 已完善资料、勾选自动登录：进入主界面，下次打开登录界面自行登录
 		StubServer.user(token).isProfiled = "1";
-		assertEquals(MainActivity.class.getName(), next(login("13800000003", "secret1", true)));
+		assertEquals(MainActivity.class.getName(), take(login("13800000003", "secret1", true)));
 		assertTrue(prefs.getBoolValueDefault("autoLogin", false));
 		Activity auto = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		waitFor(() -> next(auto) != null);
-		assertEquals(MainActivity.class.getName(), next(auto));
+		assertEquals(MainActivity.class.getName(), take(auto));
 		assertTrue(auto.isFinishing());
 	}
 
@@ -136,8 +136,11 @@ public class AccountLoginTest extends AppTestCase {
 		waitFor(() -> ((TextView) find.findViewById(R.id.btn_verification)).getText().toString().endsWith("秒"));
 		String code = StubServer.lastSms.get("13800000006");
 
-		// 两次密码不一致、验证码错误：密码不变
+		// 密码太短、两次密码不一致、验证码错误：密码不变
 		type(find, R.id.et_verification, code);
+		type(find, R.id.et_pwd, "short");
+		find.findViewById(R.id.btn_reset_pwd).performClick();
+		waitFor(() -> "密码不能少于6位".equals(ShadowToast.getTextOfLatestToast()));
 		type(find, R.id.et_pwd, "newpass1");
 		type(find, R.id.et_sure_pwd, "newpass2");
 		find.findViewById(R.id.btn_reset_pwd).performClick();
@@ -157,7 +160,7 @@ public class AccountLoginTest extends AppTestCase {
 		// 新密码自动登录，旧密码被拒
 		Activity auto = Robolectric.buildActivity(LoginActivity.class, shadowOf(find).getNextStartedActivity()).setup().get();
 		waitFor(() -> next(auto) != null);
-		assertEquals(PerfectInfoActivity.class.getName(), next(auto));
+		assertEquals(PerfectInfoActivity.class.getName(), take(auto));
 		MyPreferencesHelper.getInstance().setUpBool("autoLogin", false);
 		Activity old = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(old, R.id.et_user_pwd, "secret1");
@@ -182,7 +185,7 @@ public class AccountLoginTest extends AppTestCase {
 		assertNull(next(login));
 
 		Activity in = login("bob@example.com", pw.group(1), false);
-		assertEquals(PerfectInfoActivity.class.getName(), next(in));
+		assertEquals(PerfectInfoActivity.class.getName(), take(in));
 		assertNotNull(new TbUserInfoDao(in).queryTbUserInfobyId(token));
 	}
 }

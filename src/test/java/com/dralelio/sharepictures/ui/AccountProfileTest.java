@@ -1,6 +1,7 @@
 package com.dralelio.sharepictures.ui;
 
 import static com.dralelio.sharepictures.ui.AccountRegisterTest.next;
+import static com.dralelio.sharepictures.ui.AccountRegisterTest.take;
 import static com.dralelio.sharepictures.ui.AccountRegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -139,7 +140,7 @@ public class AccountProfileTest extends AppTestCase {
 		shadowOf(perfect).clearNextStartedActivities();
 		perfect.findViewById(R.id.btn_ok).performClick();
 		waitFor(() -> next(perfect) != null);
-		assertEquals(MainActivity.class.getName(), next(perfect));
+		assertEquals(MainActivity.class.getName(), take(perfect));
 		StubServer.User u = StubServer.user(token);
 		assertEquals("1", u.isProfiled);
 		assertEquals("小红", u.profile.getString("NickName"));

@@ -41,6 +41,11 @@ public class AccountRegisterTest extends AppTestCase {
 		return i == null ? null : i.getComponent().getClassName();
 	}
 
+	static String take(Activity a) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		return i == null ? null : i.getComponent().getClassName();
+	}
+
 	@Test
 	public void registerByEmailStaysInactiveUntilLinkFetched() throws Exception {
 		Activity reg = Robolectric.buildActivity(RegisterByEmailActivity.class).setup().get();
@@ -64,7 +69,7 @@ public class AccountRegisterTest extends AppTestCase {
 		type(login, R.id.et_user_pwd, "secret1");
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> next(login) != null);
-		assertEquals(VerifyMailActivity.class.getName(), next(login));
+		assertEquals(VerifyMailActivity.class.getName(), take(login));
 		assertEquals("用户未激活", ShadowToast.getTextOfLatestToast());
 
 		Matcher link = Pattern.compile("http://\\S+").matcher(StubServer.lastMail.get("ann@example.com"));
@@ -73,10 +78,9 @@ public class AccountRegisterTest extends AppTestCase {
 			in.readAllBytes();
 		}
 		assertTrue(u.active);
-		shadowOf(login).getNextStartedActivity();
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> next(login) != null);
-		assertEquals(PerfectInfoActivity.class.getName(), next(login));
+		assertEquals(PerfectInfoActivity.class.getName(), take(login));
 	}
 
 	@Test

@@ -283,8 +283,12 @@ public class FriendTest extends AppTestCase {
 					.getText().toString());
 		assertEquals(List.of("李四", "女", b.uid, "li@example.com"), texts);
 		assertEquals(View.GONE, info.findViewById(R.id.ib_add_friend).getVisibility());
-		android.widget.ImageView head = info.findViewById(R.id.iv_item_frined_info_icon);
-		waitFor(() -> head.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		com.dralelio.sharepictures.view.MyNetworkImageView head = info.findViewById(R.id.iv_item_frined_info_icon);
+		assertEquals("http://api.photoshare.example/v1/usrhd/" + b.tokenUid, head.getImageURL());
+		waitFor(() -> { // Volley hands the picture over 100 ms late
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			return head.getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
+		});
 
 		// an unknown user: the server's ERROR is shown and no rows
 		FriendInfoActivity none = Robolectric.buildActivity(FriendInfoActivity.class,

@@ -158,6 +158,12 @@ public class MainFeedsTest extends AppTestCase {
 		}
 	}
 
+	/** Whether the image view shows a loaded picture; Volley hands loaded images over 100 ms late, so time is moved on. */
+	static boolean loaded(android.widget.ImageView v) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		return v.getDrawable() instanceof BitmapDrawable;
+	}
+
 	static MainBean openedBean(Activity from, int tab, int position) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(GalleryCommentActivity.class.getName(), next.getComponent().getClassName());
@@ -176,7 +182,6 @@ public class MainFeedsTest extends AppTestCase {
 		String theirs = post(other, 0, "美食", "n3", "n4");
 		logIn(me);
 
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		MainActivity main = main();
 		waitFor(() -> ConstantValue.mListItems.size() == 2);
 		ListView list = (ListView) main.findViewById(R.id.mainlistview).findViewById(android.R.id.list);
@@ -185,8 +190,7 @@ public class MainFeedsTest extends AppTestCase {
 		assertEquals(2, thumbs.size());
 		assertEquals(thumbUrl("n3"), thumbs.get(0).getImageURL()); // newest first, first photo of several
 		assertEquals(thumbUrl("n1"), thumbs.get(1).getImageURL());
-		System.out.println("DBG " + thumbs.get(0).getWidth() + "x" + thumbs.get(0).getHeight() + " " + thumbs.get(0).getDrawable() + " q=" + MyApplication.mQueue);
-		waitFor(() -> thumbs.get(0).getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> loaded(thumbs.get(0)));
 
 		// tap a post: its screen, with the post, the tab and its place in the list
 		thumbs.get(1).performClick();
@@ -240,7 +244,7 @@ public class MainFeedsTest extends AppTestCase {
 		List<MyNetworkImageView> thumbs = thumbs(list);
 		assertEquals(thumbUrl("c2"), thumbs.get(0).getImageURL());
 		assertEquals(thumbUrl("c1"), thumbs.get(1).getImageURL());
-		waitFor(() -> thumbs.get(1).getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> loaded(thumbs.get(1)));
 		thumbs.get(0).performClick();
 		assertEquals(friends, openedBean(main, 2, 0).getMFid());
 		assertEquals(mine, ((MainBean) ConstantValue.cListItems.get(1)).getMFid());
@@ -261,7 +265,7 @@ public class MainFeedsTest extends AppTestCase {
 		assertEquals(4, MyPreferencesHelper.getInstance().getIntValue("Tabsign"));
 		assertEquals("我自己", ((TextView) main.findViewById(R.id.username_tv_id)).getText().toString());
 		MyNetworkImageView avatar = (MyNetworkImageView) main.findViewById(R.id.userlogo_iv_id);
-		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> loaded(avatar));
 
 		PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) main.findViewById(R.id.myselfgridview);
 		AbsListView grid = (AbsListView) ptr.findViewById(android.R.id.list);

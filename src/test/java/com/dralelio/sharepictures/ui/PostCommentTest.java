@@ -232,6 +232,9 @@ public class PostCommentTest extends AppTestCase {
 		MainBean mid = post(owner, "m1,m2", 40.2, 116.4, 0, "风景"); // about 33 km
 		MainBean near = post(owner, "c1", 39.903, 116.4, 0, "风景"); // about 330 m
 		post(owner, "p1", 39.9, 116.4, 1, "风景"); // private
+		MainBean unplaced = post(owner, "u1", 0, 0, 0, "风景"); // taken without a location fix
+		unplaced.setReverseGeo("");
+		assertEquals(View.GONE, open(unplaced, 4, 0).findViewById(R.id.address_id).getVisibility());
 
 		GalleryCommentActivity a = open(here, 4, 2);
 		a.findViewById(R.id.address_id).performClick();

@@ -37,12 +37,20 @@ import com.dralelio.stubserver.StubServer;
 /** U18 a picture full screen: swipe with dots, long-press menu (save, repost, delete own, report another's). */
 public class PostPictureTest extends AppTestCase {
 
+	/** The page the pager shows (a swipe's scroll does not run here, so found by its place). */
+	private static View shown(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth())
+				return pager.getChildAt(i);
+		throw new AssertionError("no page shown");
+	}
+
 	/** Opens the post, taps its picture at index, returns the full-screen screen. */
 	private static ShowPicsFullScreen fullScreen(GalleryCommentActivity post, int index) {
 		ViewPager pager = (ViewPager) post.findViewById(R.id.gallery_id);
 		pager.setCurrentItem(index, false);
 		shadowOf(Looper.getMainLooper()).idle();
-		pager.getChildAt(index).performClick();
+		shown(pager).performClick();
 		Intent next = shadowOf(post).getNextStartedActivity();
 		assertEquals(ShowPicsFullScreen.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(ShowPicsFullScreen.class, next).setup().get();
@@ -50,14 +58,7 @@ public class PostPictureTest extends AppTestCase {
 
 	/** Long-presses the shown page and returns the menu. */
 	private static View menu(ShowPicsFullScreen full) {
-		ViewPager pager = (ViewPager) full.findViewById(R.id.diagallery_id);
-		View page = null;
-		for (int i = 0; i < pager.getChildCount(); i++)
-			if (pager.getAdapter().isViewFromObject(pager.getChildAt(i), pager.getChildAt(i))
-					&& pager.getChildAt(i).getLeft() == pager.getScrollX())
-				page = pager.getChildAt(i);
-		for (int i = 0; i < pager.getChildCount(); i++) System.out.println("DBG child " + i + " left=" + pager.getChildAt(i).getLeft() + " w=" + pager.getChildAt(i).getWidth() + " scroll=" + pager.getScrollX() + " cur=" + pager.getCurrentItem());
-		page.performLongClick();
+		shown((ViewPager) full.findViewById(R.id.diagallery_id)).performLongClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		return popup.getContentView();
@@ -87,12 +88,11 @@ public class PostPictureTest extends AppTestCase {
 		assertEquals(View.GONE, m.findViewById(R.id.pupup_btn_report).getVisibility());
 
 		// save the picture shown
-		// ConstantValue fixes its folders once per JVM, under the first test's storage: as a fresh start would
+		// ConstantValue fixes its folders once per JVM, in the first test's storage: set as a fresh start would
 		ConstantValue.SAVE_NET_PATH = new File(Environment.getExternalStorageDirectory(), "ktsh/ktshnetimage").getPath();
 		File saved = new File(ConstantValue.SAVE_NET_PATH, "n2.webp");
 		m.findViewById(R.id.pupup_btn_download).performClick();
 		waitFor(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(java.util.Arrays.toString(saved.getParentFile().list()), saved.exists());
 		assertTrue(saved.getPath().contains("ktsh" + File.separator + "ktshnetimage"));
 		assertArrayEquals(StubServer.files.get("nd/n2.webp"), Files.readAllBytes(saved.toPath()));
 

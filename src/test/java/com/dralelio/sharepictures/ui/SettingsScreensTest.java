@@ -17,9 +17,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -94,7 +94,6 @@ public class SettingsScreensTest extends AppTestCase {
 	@Test
 	public void thatDayListsOlderPostsFromThisDate() throws Exception {
 		logIn();
-		ConstantValue.thatDayListItems.clear();
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.YEAR, -2);
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd 10:00:00");
@@ -102,6 +101,7 @@ public class SettingsScreensTest extends AppTestCase {
 		c.add(Calendar.DAY_OF_MONTH, 3);
 		post("other-date", ME, f.format(c.getTime()));
 		post("not-mine", "someone", twoYearsAgo);
+		post("this-year", ME, f.format(new java.util.Date()));
 		for (int i = 0; i < 21; i++)
 			post("old" + i, ME, twoYearsAgo);
 
@@ -111,10 +111,12 @@ public class SettingsScreensTest extends AppTestCase {
 		ListView list = pull.getRefreshableView();
 		// 滚到底再上拉，加载更多
 		list.setSelection(list.getAdapter().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("DBG last=" + list.getLastVisiblePosition() + " count=" + list.getAdapter().getCount() + " children=" + list.getChildCount() + " h=" + list.getHeight() + " ph=" + pull.getHeight() + " items=" + ConstantValue.thatDayListItems.size());
+		list.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(list.getHeight(), MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
+		for (int y = 400; y >= 100; y -= 100)
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, y, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100, 0));
 		waitFor(() -> ConstantValue.thatDayListItems.size() == 21);
 		for (Object o : ConstantValue.thatDayListItems)
@@ -127,6 +129,10 @@ public class SettingsScreensTest extends AppTestCase {
 		assertEquals(5, open.getIntExtra("tab", 0));
 		assertEquals(((MainBean) ConstantValue.thatDayListItems.get(0)).getMFid(),
 				((MainBean) open.getSerializableExtra("mainbean")).getMFid());
+
+		// 再次打开：从头读起，不重复
+		Robolectric.buildActivity(ThatDayActivity.class).setup();
+		waitFor(() -> ConstantValue.thatDayListItems.size() == 20);
 	}
 
 	@Test

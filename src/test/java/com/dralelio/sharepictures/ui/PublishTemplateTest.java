@@ -1,0 +1,62 @@
+package com.dralelio.sharepictures.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.AdapterView;
+
+import com.dralelio.frame.util.MyPreferencesHelper;
+import com.dralelio.sharepictures.AppTestCase;
+import com.dralelio.sharepictures.R;
+import com.dralelio.sharepictures.SelectTemplateActivity;
+import com.dralelio.sharepictures.bean.PhotoBean;
+import com.dralelio.sharepictures.utils.ConstantValue;
+import com.dralelio.stubserver.StubServer;
+
+/** U25 collage templates. */
+public class PublishTemplateTest extends AppTestCase {
+
+	@Test
+	public void composesPageFromTwoPhotosWithChosenTemplate() throws Exception {
+		MyPreferencesHelper.getInstance().setUpInt("width", 480);
+		new File(ConstantValue.TEMPLATE_PATH).mkdirs();
+		ArrayList<PhotoBean> photos = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			PhotoBean p = new PhotoBean();
+			File jpg = new File(ConstantValue.JPEG_IMAGE_PATH, "t" + i + ".webp");
+			PublishTest.writeJpeg(jpg, 600, 800);
+			p.setPhotoName(jpg.getName());
+			p.setJpgPath(jpg.getPath());
+			p.setPhotoType(1);
+			photos.add(p);
+		}
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), SelectTemplateActivity.class)
+				.putParcelableArrayListExtra("photoList", photos);
+		SelectTemplateActivity screen = Robolectric.buildActivity(SelectTemplateActivity.class, start).setup().get();
+		AdapterView<?> templates = screen.findViewById(R.id.hv_template);
+		ViewPager pages = screen.findViewById(R.id.vp_template);
+		// the custom placeholder and the stand-in's templates
+		waitFor(() -> templates.getAdapter().getCount() == StubServer.templates.size() + 1);
+		waitFor(() -> pages.getAdapter().getCount() == 1);
+
+		screen.findViewById(R.id.tv_publish).performClick();
+		assertTrue(screen.isFinishing());
+		assertEquals(1, shadowOf(screen).getResultCode());
+		ArrayList<String> paths = shadowOf(screen).getResultIntent().getStringArrayListExtra("returnPathList");
+		assertEquals(1, paths.size());
+		File page = new File(paths.get(0));
+		assertEquals(new File(ConstantValue.TEMPLATE_PATH), page.getParentFile());
+		assertTrue(page.length() >= 1000);
+	}
+}
