@@ -91,6 +91,8 @@ public class SettingsScreensTest extends AppTestCase {
 		return f;
 	}
 
+	static String dbg(Object o, String n) { try { java.lang.reflect.Field fl = com.dralelio.sharepictures.view.pullrefresh.PullToRefreshBase.class.getDeclaredField(n); fl.setAccessible(true); Object v = fl.get(o); if (n.equals("mFooterLayout")) v = ((com.dralelio.sharepictures.view.pullrefresh.LoadingLayout) v).getState() + " cs=" + ((com.dralelio.sharepictures.view.pullrefresh.LoadingLayout) v).getContentSize(); return " " + n + "=" + v; } catch (Exception e) { return e.toString(); } }
+
 	@Test
 	public void thatDayListsOlderPostsFromThisDate() throws Exception {
 		logIn();
@@ -118,6 +120,7 @@ public class SettingsScreensTest extends AppTestCase {
 		for (int y = 400; y >= 100; y -= 100)
 			pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, y, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100, 0));
+		System.out.println("DBG last=" + list.getLastVisiblePosition() + " count=" + list.getAdapter().getCount() + " " + dbg(pull, "mLoading") + dbg(pull, "mHasMoreData") + dbg(pull, "mPullDirection") + dbg(pull, "mFooterLayout"));
 		waitFor(() -> ConstantValue.thatDayListItems.size() == 21);
 		for (Object o : ConstantValue.thatDayListItems)
 			assertTrue(((MainBean) o).getMFid().startsWith("old"));
