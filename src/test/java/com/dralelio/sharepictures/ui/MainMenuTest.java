@@ -150,13 +150,14 @@ public class MainMenuTest extends AppTestCase {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		Activity other = Robolectric.buildActivity(SystemSettingsActivity.class).setup().get();
-		try { java.lang.reflect.Field f = com.dralelio.sharepictures.utils.AppManager.class.getDeclaredField("activityStack"); f.setAccessible(true); System.out.println("DBG " + f.get(com.dralelio.sharepictures.utils.AppManager.getAppManager())); } catch (Exception e) { throw new RuntimeException(e); }
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 取消
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(main.isFinishing());
 		assertTrue(other.isFinishing());
 	}

@@ -48,7 +48,9 @@ public class PublishTemplateTest extends AppTestCase {
 		ViewPager pages = screen.findViewById(R.id.vp_template);
 		// the custom placeholder and the stand-in's templates
 		waitFor(() -> templates.getAdapter().getCount() == StubServer.templates.size() + 1);
-		waitFor(() -> pages.getAdapter().getCount() == 1);
+		try { waitFor(() -> pages.getAdapter().getCount() == 1); } finally {
+			for (File x : new File(ConstantValue.TEMPLATE_PATH).listFiles()) System.out.println("DBG " + x + " " + x.length());
+		}
 
 		screen.findViewById(R.id.tv_publish).performClick();
 		assertTrue(screen.isFinishing());
