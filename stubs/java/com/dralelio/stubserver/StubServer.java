@@ -450,11 +450,12 @@ public final class StubServer {
 		return a;
 	}
 
+	/** A template background: a square as wide as a phone screen (the page is composed at its size). */
 	private static byte[] png(Color c) {
 		try {
-			BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-			for (int i = 0; i < 64; i++)
-				for (int j = 0; j < 64; j++)
+			BufferedImage img = new BufferedImage(640, 640, BufferedImage.TYPE_INT_RGB);
+			for (int i = 0; i < 640; i++)
+				for (int j = 0; j < 640; j++)
 					img.setRGB(i, j, c.getRGB());
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ImageIO.write(img, "png", out);

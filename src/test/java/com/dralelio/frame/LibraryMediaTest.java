@@ -25,6 +25,10 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -81,6 +85,29 @@ public class LibraryMediaTest {
 		return new Point(o.outWidth, o.outHeight);
 	}
 
+	/** The media store's part: the framework has a camera intent's file:// output scanned into a content Uri. */
+	public static class Media extends ContentProvider {
+		static final Uri URI = Uri.parse("content://media/external/images/media/1");
+		static String scanned;
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			scanned = arg;
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, URI);
+			return out;
+		}
+
+		// @formatter:off
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		// @formatter:on
+	}
+
 	@Test
 	public void takePhotoSilentlyOrThroughSystemCamera() {
 		TakePhoto silent = Robolectric.buildActivity(TakePhoto.class, photo("t1", true)).setup().get();
@@ -98,11 +125,12 @@ public class LibraryMediaTest {
 		assertTrue(cam.isReleased());
 		assertTrue(silent.isFinishing());
 
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		TakePhoto system = Robolectric.buildActivity(TakePhoto.class, photo("t2", false)).setup().get();
-		Intent capture = shadowOf(system).getNextStartedActivityForResult().intent;
+		Intent capture = shadowOf(system).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		assertEquals(Uri.fromFile(new File(ParamConstants.STORE_PATH + "t2.jpg")),
-				capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		assertEquals(ParamConstants.STORE_PATH + "t2.jpg", Media.scanned);
+		assertEquals(Media.URI, capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 
 		// no extras: refused and closed, no camera started
 		Activity none = Robolectric.buildActivity(TakePhoto.class).setup().get();

@@ -49,8 +49,8 @@ public class CacheDBOperator extends DBOperator{
 	
 	public void insertImageCache(String url , Map params , String location){
 		String sql = "INSERT INTO image_cache(url , location) VALUES(?,?)";
-		String strUrl = getAllUrl(url, params);
-		update(sql, strUrl , location);
+		// 以 url 为键，与 getLocationFromUrl 的查询一致（params 是请求头，不进键）
+		update(sql, url , location);
 	}
 	
 	public void insertJsonCache(String jsonKey , String url , Map map , String json){
@@ -80,8 +80,7 @@ public class CacheDBOperator extends DBOperator{
 
 	public void updateImageCache(String url , Map params , String location){
 		String sql = "UPDATE image_cache SET location = ? WHERE url = ?";
-		String strUrl = getAllUrl(url, params);
-		update(sql , location , strUrl);
+		update(sql , location , url);
 	}
 	
 	public void updateJsonCache(String jsonKey , String json){

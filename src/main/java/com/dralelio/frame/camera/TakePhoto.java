@@ -47,6 +47,10 @@ public class TakePhoto extends Activity implements SurfaceHolder.Callback {
 
 		// 调用上一级页面传来的参数
 		getBundleData();
+		// 参数有误时 getBundleData 已 finish，不再拍照
+		if (isFinishing()) {
+			return;
+		}
 		// 判断照相的方式
 		selectWayOfTakePicture();
 	}

@@ -97,6 +97,8 @@ public class ViewPhoto extends ImageView {
 	public void addPointByWord(String content, Point p) {
 		if (picBitmap != null) {
 			pointMap.put(content, p);
+			// 在已画好点的图上继续画，保留之前的点
+			Bitmap marked = cnavasBitmap != null ? cnavasBitmap : picBitmap;
 			cnavasBitmap = Bitmap.createBitmap(getWidth(), getHeight(),
 					Bitmap.Config.ARGB_8888);
 			if (!cnavasBitmap.isMutable()) {
@@ -114,7 +116,7 @@ public class ViewPhoto extends ImageView {
 			rect.top = 0;
 			rect.right = bw;
 			rect.bottom = bh;
-			canvas.drawBitmap(picBitmap, null, rect, null);
+			canvas.drawBitmap(marked, null, rect, null);
 			this.canvas.drawCircle(p.x, p.y, 15.0F, cpaint);
 			canvas.drawText(content, p.x - 10, p.y + 10, textPaint);
 			setImageBitmap(cnavasBitmap);
@@ -128,7 +130,7 @@ public class ViewPhoto extends ImageView {
 	 */
 	public void deletePoint(String word) {
 		if (picBitmap != null) {
-
+			pointMap.remove(word);
 			cnavasBitmap = Bitmap.createBitmap(getWidth(), getHeight(),
 					Bitmap.Config.ARGB_8888);
 			if (!cnavasBitmap.isMutable()) {
@@ -152,7 +154,6 @@ public class ViewPhoto extends ImageView {
 				Object key = entry.getKey();
 				if (!key.toString().equals(word)) {
 					Point p = (Point) entry.getValue();
-					canvas.drawBitmap(picBitmap, null, rect, null);
 					this.canvas.drawCircle(p.x, p.y, 15.0F, cpaint);
 					this.canvas.drawText(key.toString(), p.x  -10, p.y + 10, textPaint);
 					setImageBitmap(cnavasBitmap);

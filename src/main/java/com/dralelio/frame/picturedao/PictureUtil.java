@@ -85,11 +85,11 @@ public class PictureUtil {
             //计算缩放比
             int be = 1;
             if (w > h && w > ww) {
-                // The divisions use the unswapped decoded sizes. Example: 1920 x 1080 without
-                // rotation gives (int)(1920 / 480) = 4.
-                be = (int)(newOpts.outWidth / ww);
+                // The divisions use the sizes as measured above (turned with needRotate). Example:
+                // 1920 x 1080 without rotation gives (int)(1920 / 480) = 4.
+                be = (int)(w / ww);
             } else if (w < h && h >hh) {
-                be = (int)(newOpts.outHeight / hh);
+                be = (int)(h / hh);
             }
             // Square images and images within the limits keep a factor of 1, meaning full size.
             if (be <= 0) be = 1;

@@ -1,31 +1,35 @@
 package com.dralelio.sharepictures.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,10 +80,10 @@ public class MainFeedsTest extends AppTestCase {
 		JSONObject q = new JSONObject();
 		q.put("TokenUid", u.tokenUid);
 		q.put("Act", "GET");
-		new SaveSelfInfoTask(org.robolectric.RuntimeEnvironment.getApplication(), API + "usinfo.modify.php", q)
+		new SaveSelfInfoTask(RuntimeEnvironment.getApplication(), API + "usinfo.modify.php", q)
 				.start(new RequestCallBack() {
 					@Override
-					public void onLoaderFinish(java.util.Map<String, Object> data) {
+					public void onLoaderFinish(Map<String, Object> data) {
 						done[0] = true;
 					}
 
@@ -159,8 +163,8 @@ public class MainFeedsTest extends AppTestCase {
 	}
 
 	/** Whether the image view shows a loaded picture; Volley hands loaded images over 100 ms late, so time is moved on. */
-	static boolean loaded(android.widget.ImageView v) {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+	static boolean loaded(ImageView v) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return v.getDrawable() instanceof BitmapDrawable;
 	}
 
@@ -245,6 +249,12 @@ public class MainFeedsTest extends AppTestCase {
 		assertEquals(thumbUrl("c2"), thumbs.get(0).getImageURL());
 		assertEquals(thumbUrl("c1"), thumbs.get(1).getImageURL());
 		waitFor(() -> loaded(thumbs.get(1)));
+		// with the side menu open a tap only closes the menu
+		main.findViewById(R.id.circlebtn_left).performClick();
+		assertTrue(ConstantValue.LeftIsOpen);
+		thumbs.get(0).performClick();
+		waitFor(() -> !ConstantValue.LeftIsOpen);
+		assertNull(shadowOf(main).getNextStartedActivity());
 		thumbs.get(0).performClick();
 		assertEquals(friends, openedBean(main, 2, 0).getMFid());
 		assertEquals(mine, ((MainBean) ConstantValue.cListItems.get(1)).getMFid());
@@ -286,23 +296,54 @@ public class MainFeedsTest extends AppTestCase {
 				.getString("SUCC"));
 		assertEquals("0", call("friend.invite.php", "TokenUid", stranger.tokenUid, "ToTUid", me.tokenUid, "Descr",
 				"加个好友").getString("SUCC"));
+		call("friend.invite.php", "TokenUid", me.tokenUid, "ToTUid", fan.tokenUid, "Descr", "");
+		String invId = StubServer.messages.get(StubServer.messages.size() - 1).getString("MsgRelId");
+		assertEquals("0", call("friend.accept.php", "MsgRelId", invId).getString("SUCC"));
 		logIn(me);
 
 		MainActivity main = main();
 		main.findViewById(R.id.messageiv_id).performClick();
 		waitFor(() -> main.findViewById(R.id.lv_message_list) != null);
 		ListView list = (ListView) main.findViewById(R.id.lv_message_list).findViewById(android.R.id.list);
-		waitFor(() -> list.getChildCount() >= 2);
+		waitFor(() -> list.getChildCount() >= 3);
 		assertEquals(5, MyPreferencesHelper.getInstance().getIntValue("Tabsign"));
-		View invite = list.getChildAt(0), comment = list.getChildAt(1); // newest first
+		View accepted = list.getChildAt(0), invite = list.getChildAt(1), comment = list.getChildAt(2); // newest first
+		assertEquals("fan", ((TextView) accepted.findViewById(R.id.tv_message_name)).getText().toString());
+		assertEquals("同意 你的好友请求", ((TextView) accepted.findViewById(R.id.tv_message_extend)).getText().toString());
+		assertEquals(View.VISIBLE, invite.findViewById(R.id.iv_message_inv_status).getVisibility()); // to accept
 		assertEquals("stranger", ((TextView) invite.findViewById(R.id.tv_message_name)).getText().toString());
 		assertEquals("fan", ((TextView) comment.findViewById(R.id.tv_message_name)).getText().toString());
 		assertEquals("回复你:", ((TextView) comment.findViewById(R.id.tv_message_extend)).getText().toString());
 		MyNetworkImageView pic = (MyNetworkImageView) comment.findViewById(R.id.iv_message_picture);
 		assertEquals("http://api.photoshare.example/v1/ndthumb/p1.webp", pic.getImageURL());
 
-		list.performItemClick(comment, 1, 1);
+		list.performItemClick(invite, 1, 1); // no post behind it
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		list.performItemClick(comment, 2, 2);
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		assertEquals(mfid, openedBean(main, 5, 0).getMFid());
+	}
+
+	@Test
+	public void emptyFeedsAndOfflinePullsSayWhy() {
+		logIn(user("me"));
+		MainActivity main = main();
+		waitFor(() -> ShadowToast.showedToast(main.getString(R.string.toast_nocontent)));
+		main.findViewById(R.id.messageiv_id).performClick();
+		waitFor(() -> ShadowToast.showedToast(main.getString(R.string.nomessage_toast)));
+
+		// offline: a pull asks for the network and keeps what is shown
+		post(user("other"), 0, "风景", "o1");
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull((PullToRefreshBase<?>) main.findViewById(R.id.lv_message_list), 400);
+		assertEquals(main.getString(R.string.net_toast), ShadowToast.getTextOfLatestToast());
+		main.findViewById(R.id.mainiv_id).performClick();
+		waitFor(() -> MainActivity.mfm.isVisible());
+		pull((PullToRefreshBase<?>) main.findViewById(R.id.mainlistview), 400);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(main.getString(R.string.nowifi), ShadowToast.getTextOfLatestToast());
+		assertTrue(ConstantValue.mListItems.isEmpty());
 	}
 }

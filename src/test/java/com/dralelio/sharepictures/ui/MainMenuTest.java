@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -126,14 +127,14 @@ public class MainMenuTest extends AppTestCase {
 		main.findViewById(R.id.clearcache_but_id).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 取消
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(MyApplication.lruCache != null);
 
 		main.findViewById(R.id.clearcache_but_id).performClick();
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.affirm), dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(MyApplication.lruCache);
 		assertEquals(main.getString(R.string.clear_tip), ShadowToast.getTextOfLatestToast());
 	}
@@ -153,11 +154,11 @@ public class MainMenuTest extends AppTestCase {
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 取消
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.isFinishing());
 		assertTrue(other.isFinishing());
 	}

@@ -54,6 +54,7 @@ public class PublishGalleryTest extends AppTestCase {
 		ContentValues v = new ContentValues();
 		v.put(MediaStore.Images.Media.DATA, tiny.getPath());
 		app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		v = new ContentValues();
 		v.put(MediaStore.Images.Media.DATA, new File(sd, "DCIM/Camera/gone.jpg").getPath());
 		app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
 

@@ -1,7 +1,6 @@
 package com.dralelio.sharepictures.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +30,7 @@ public class PublishTemplateTest extends AppTestCase {
 	public void composesPageFromTwoPhotosWithChosenTemplate() throws Exception {
 		MyPreferencesHelper.getInstance().setUpInt("width", 480);
 		new File(ConstantValue.TEMPLATE_PATH).mkdirs();
+		System.out.println("DBG jpeg " + ConstantValue.JPEG_IMAGE_PATH);
 		ArrayList<PhotoBean> photos = new ArrayList<>();
 		for (int i = 0; i < 2; i++) {
 			PhotoBean p = new PhotoBean();
@@ -48,9 +48,16 @@ public class PublishTemplateTest extends AppTestCase {
 		ViewPager pages = screen.findViewById(R.id.vp_template);
 		// the custom placeholder and the stand-in's templates
 		waitFor(() -> templates.getAdapter().getCount() == StubServer.templates.size() + 1);
-		try { waitFor(() -> pages.getAdapter().getCount() == 1); } finally {
-			for (File x : new File(ConstantValue.TEMPLATE_PATH).listFiles()) System.out.println("DBG " + x + " " + x.length());
+		File dir = new File(ConstantValue.TEMPLATE_PATH);
+		int before = dir.list().length;
+		// the first template is composed at once: one page for two photos
+		try { waitFor(() -> pages.getAdapter().getCount() == 1 && dir.list().length == before + 1); } finally {
+			System.out.println("DBG " + dir + " " + before + " " + java.util.Arrays.toString(dir.list()) + " pages " + pages.getAdapter().getCount() + " t " + templates.getAdapter().getCount());
 		}
+
+		// another template composes the page again
+		templates.performItemClick(null, 2, 2);
+		waitFor(() -> dir.list().length == before + 2 && pages.getAdapter().getCount() == 1);
 
 		screen.findViewById(R.id.tv_publish).performClick();
 		assertTrue(screen.isFinishing());
@@ -58,7 +65,7 @@ public class PublishTemplateTest extends AppTestCase {
 		ArrayList<String> paths = shadowOf(screen).getResultIntent().getStringArrayListExtra("returnPathList");
 		assertEquals(1, paths.size());
 		File page = new File(paths.get(0));
-		assertEquals(new File(ConstantValue.TEMPLATE_PATH), page.getParentFile());
+		assertEquals(dir, page.getParentFile());
 		assertTrue(page.length() >= 1000);
 	}
 }

@@ -162,7 +162,19 @@ public class PublishTest extends AppTestCase {
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
 	}
 
-	@SuppressWarnings("unchecked")
+	/** The add tile, "camera", and the host's camera writing a picture and returning RESULT_OK. */
+	static void takePicture(TakePhotoActivity publish) throws Exception {
+		GridView photos = publish.findViewById(R.id.gv_photo_list);
+		int count = photos.getAdapter().getCount();
+		tap(photos, count - 1);
+		publish.myPopupMenu.getContentView().findViewById(R.id.btn_from_camery).performClick();
+		Intent camera = shadowOf(publish).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		writeJpeg(MediaProvider.fileOf((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 1200, 900);
+		shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+		waitFor(() -> photos.getAdapter().getCount() == count + 1);
+	}
+
 	@Test
 	public void publishCameraAndGalleryPhotosWithLabelPlaceAndRange() throws Exception {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -193,15 +205,7 @@ public class PublishTest extends AppTestCase {
 		waitFor(() -> labels.getAdapter() != null && labels.getAdapter().getCount() == StubServer.DEFAULT_TAGS.size());
 		waitFor(() -> "北京市北京市东城区长安街".equals(((android.widget.TextView) publish.findViewById(R.id.tv_location)).getText().toString()));
 
-		// camera
-		tap(photos, 0);
-		publish.myPopupMenu.getContentView().findViewById(R.id.btn_from_camery).performClick();
-		Intent camera = shadowOf(publish).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		writeJpeg(MediaProvider.fileOf(output), 1200, 900);
-		shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
-		waitFor(() -> photos.getAdapter().getCount() == 2);
+		takePicture(publish);
 
 		// gallery
 		tap(photos, 1);
@@ -252,5 +256,57 @@ public class PublishTest extends AppTestCase {
 		GridView works = ((com.dralelio.sharepictures.view.pullrefresh.PullToRefreshGridView) main
 				.findViewById(R.id.myselfgridview)).getRefreshableView();
 		waitFor(() -> works.getAdapter() != null && works.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void sendRefusesWithoutPhotoOrLabel() throws Exception {
+		TakePhotoActivity publish = Robolectric.buildActivity(TakePhotoActivity.class).setup().get();
+		GridView photos = publish.findViewById(R.id.gv_photo_list);
+		waitFor(() -> ((AdapterView<?>) publish.findViewById(R.id.gv_tabs_list)).getAdapter() != null);
+		publish.findViewById(R.id.tv_right).performClick();
+		assertEquals(publish.getString(R.string.toast_no_photo), ShadowToast.getTextOfLatestToast());
+
+		takePicture(publish);
+		publish.findViewById(R.id.tv_right).performClick();
+		assertEquals(publish.getString(R.string.toast_has_one_label), ShadowToast.getTextOfLatestToast());
+
+		// × removes the photo again: only the add tile is left
+		photos.getAdapter().getView(0, null, photos).findViewById(R.id.add_photo_list_item_delete).performClick();
+		assertEquals(1, photos.getAdapter().getCount());
+		publish.findViewById(R.id.tv_right).performClick();
+		assertEquals(publish.getString(R.string.toast_no_photo), ShadowToast.getTextOfLatestToast());
+		Thread.sleep(300);
+		assertTrue(StubServer.files.keySet().stream().noneMatch(k -> k.startsWith("nd")));
+		assertTrue(StubServer.feeds.isEmpty());
+		assertTrue(!publish.isFinishing());
+	}
+
+	@Test
+	public void labelsAddedWithinRulesAndAtMostThreeChosen() {
+		TakePhotoActivity publish = Robolectric.buildActivity(TakePhotoActivity.class).setup().get();
+		AdapterView<?> labels = publish.findViewById(R.id.gv_tabs_list);
+		waitFor(() -> labels.getAdapter() != null && labels.getAdapter().getCount() == StubServer.DEFAULT_TAGS.size());
+		android.widget.EditText input = publish.findViewById(R.id.et_label);
+		String[][] refused = { { "山", "toast_tabnum_min" }, { "山水花鸟虫鱼", "toast_tab_length_max" },
+				{ StubServer.DEFAULT_TAGS.get(1), "toast_tab_exist" }, { "山,水", "toast_tab_symbol" } };
+		for (String[] r : refused) {
+			input.setText(r[0]);
+			publish.findViewById(R.id.ib_label).performClick();
+			assertEquals(publish.getString(publish.getResources().getIdentifier(r[1], "string", publish.getPackageName())),
+					ShadowToast.getTextOfLatestToast());
+		}
+		assertTrue(StubServer.customTags.isEmpty());
+
+		input.setText(" 山水 ");
+		publish.findViewById(R.id.ib_label).performClick();
+		waitFor(() -> labels.getAdapter().getCount() == StubServer.DEFAULT_TAGS.size() + 1);
+		assertEquals(java.util.Arrays.asList("山水"), StubServer.customTags.get(user.tokenUid));
+		assertEquals("山水", labels.getAdapter().getItem(StubServer.DEFAULT_TAGS.size()));
+		assertEquals("", input.getText().toString());
+
+		for (int i = 0; i < 4; i++)
+			tap(labels, i);
+		assertEquals(publish.getString(R.string.toast_tabnum_max), ShadowToast.getTextOfLatestToast());
+		assertEquals(3, publish.selecterLabelList.size());
 	}
 }

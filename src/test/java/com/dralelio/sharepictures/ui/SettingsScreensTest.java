@@ -19,7 +19,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -91,8 +90,6 @@ public class SettingsScreensTest extends AppTestCase {
 		return f;
 	}
 
-	static String dbg(Object o, String n) { try { java.lang.reflect.Field fl = com.dralelio.sharepictures.view.pullrefresh.PullToRefreshBase.class.getDeclaredField(n); fl.setAccessible(true); Object v = fl.get(o); if (n.equals("mFooterLayout")) v = ((com.dralelio.sharepictures.view.pullrefresh.LoadingLayout) v).getState() + " cs=" + ((com.dralelio.sharepictures.view.pullrefresh.LoadingLayout) v).getContentSize(); return " " + n + "=" + v; } catch (Exception e) { return e.toString(); } }
-
 	@Test
 	public void thatDayListsOlderPostsFromThisDate() throws Exception {
 		logIn();
@@ -112,15 +109,12 @@ public class SettingsScreensTest extends AppTestCase {
 		PullToRefreshListView pull = (PullToRefreshListView) thatDay.findViewById(R.id.pull_lv_that_day);
 		ListView list = pull.getRefreshableView();
 		// 滚到底再上拉，加载更多
-		list.setSelection(list.getAdapter().getCount() - 1);
-		list.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(list.getHeight(), MeasureSpec.EXACTLY));
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
-		for (int y = 400; y >= 100; y -= 100)
+		for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getAdapter().getCount() - 1; i++)
+			list.scrollListBy(list.getHeight());
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		for (int y = 300; y >= 0; y -= 100)
 			pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, y, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100, 0));
-		System.out.println("DBG last=" + list.getLastVisiblePosition() + " count=" + list.getAdapter().getCount() + " " + dbg(pull, "mLoading") + dbg(pull, "mHasMoreData") + dbg(pull, "mPullDirection") + dbg(pull, "mFooterLayout"));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 0, 0));
 		waitFor(() -> ConstantValue.thatDayListItems.size() == 21);
 		for (Object o : ConstantValue.thatDayListItems)
 			assertTrue(((MainBean) o).getMFid().startsWith("old"));
