@@ -110,6 +110,7 @@ public class LibraryMediaTest {
 
 	@Test
 	public void takePhotoSilentlyOrThroughSystemCamera() {
+		new File(ParamConstants.STORE_PATH).mkdirs(); // each Robolectric test has a new external storage
 		TakePhoto silent = Robolectric.buildActivity(TakePhoto.class, photo("t1", true)).setup().get();
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) silent
 				.findViewById(R.id.take_ticket_surfaceview)).getFakeSurfaceHolder();

@@ -265,8 +265,8 @@ public class MainFeedsTest extends AppTestCase {
 		StubServer.User me = user("我自己"), other = user("other");
 		List<String> mine = new ArrayList<>();
 		for (int i = 0; i < 13; i++)
-			mine.add(post(me, i % 2, "风景", "w" + i));
-		post(other, 0, "风景", "x1");
+			mine.add(post(me, i % 2, i == 3 ? "美食" : "风景", "w" + i));
+		post(other, 0, "美食", "x1");
 		logIn(me);
 
 		MainActivity main = main();
@@ -286,6 +286,18 @@ public class MainFeedsTest extends AppTestCase {
 
 		grid.performItemClick(grid.getChildAt(1), 1, 0);
 		assertEquals(mine.get(11), openedBean(main, 4, 1).getMFid());
+		main.findViewById(R.id.userlogo_iv_id).performClick();
+		assertEquals(SelfInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// a label picked in the label search filters my works
+		main.findViewById(R.id.myselfbtn_right).performClick();
+		Intent search = shadowOf(main).getNextStartedActivity();
+		assertEquals(LabelSearchActivity.class.getName(), search.getComponent().getClassName());
+		shadowOf(main).receiveResult(search, 1,
+				new Intent().putExtra("keywordMine", "美食").putExtra("searchMyself", true));
+		waitFor(() -> ConstantValue.myListItems.size() == 1);
+		assertEquals(mine.get(3), ((MainBean) ConstantValue.myListItems.get(0)).getMFid());
+		assertTrue(MainActivity.msf.isVisible());
 	}
 
 	@Test

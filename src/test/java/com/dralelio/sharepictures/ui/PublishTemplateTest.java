@@ -41,6 +41,8 @@ public class PublishTemplateTest extends AppTestCase {
 			p.setPhotoType(1);
 			photos.add(p);
 		}
+		File dir = new File(ConstantValue.TEMPLATE_PATH);
+		int before = dir.list().length;
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), SelectTemplateActivity.class)
 				.putParcelableArrayListExtra("photoList", photos);
 		SelectTemplateActivity screen = Robolectric.buildActivity(SelectTemplateActivity.class, start).setup().get();
@@ -48,8 +50,6 @@ public class PublishTemplateTest extends AppTestCase {
 		ViewPager pages = screen.findViewById(R.id.vp_template);
 		// the custom placeholder and the stand-in's templates
 		waitFor(() -> templates.getAdapter().getCount() == StubServer.templates.size() + 1);
-		File dir = new File(ConstantValue.TEMPLATE_PATH);
-		int before = dir.list().length;
 		// the first template is composed at once: one page for two photos
 		try { waitFor(() -> pages.getAdapter().getCount() == 1 && dir.list().length == before + 1); } finally {
 			System.out.println("DBG " + dir + " " + before + " " + java.util.Arrays.toString(dir.list()) + " pages " + pages.getAdapter().getCount() + " t " + templates.getAdapter().getCount());
