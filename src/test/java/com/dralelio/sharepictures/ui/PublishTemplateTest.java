@@ -30,7 +30,6 @@ public class PublishTemplateTest extends AppTestCase {
 	public void composesPageFromTwoPhotosWithChosenTemplate() throws Exception {
 		MyPreferencesHelper.getInstance().setUpInt("width", 480);
 		new File(ConstantValue.TEMPLATE_PATH).mkdirs();
-		System.out.println("DBG jpeg " + ConstantValue.JPEG_IMAGE_PATH);
 		ArrayList<PhotoBean> photos = new ArrayList<>();
 		for (int i = 0; i < 2; i++) {
 			PhotoBean p = new PhotoBean();
@@ -51,21 +50,23 @@ public class PublishTemplateTest extends AppTestCase {
 		// the custom placeholder and the stand-in's templates
 		waitFor(() -> templates.getAdapter().getCount() == StubServer.templates.size() + 1);
 		// the first template is composed at once: one page for two photos
-		try { waitFor(() -> pages.getAdapter().getCount() == 1 && dir.list().length == before + 1); } finally {
-			System.out.println("DBG " + dir + " " + before + " " + java.util.Arrays.toString(dir.list()) + " pages " + pages.getAdapter().getCount() + " t " + templates.getAdapter().getCount());
-		}
+		waitFor(() -> pages.getAdapter().getCount() == 1 && dir.list().length == before + 1);
 
-		// another template composes the page again
+		java.util.List<String> first = java.util.Arrays.asList(dir.list());
+
+		// another template composes the page again; "publish" returns the new page once it is saved
 		templates.performItemClick(null, 2, 2);
-		waitFor(() -> dir.list().length == before + 2 && pages.getAdapter().getCount() == 1);
-
-		screen.findViewById(R.id.tv_publish).performClick();
-		assertTrue(screen.isFinishing());
+		waitFor(() -> dir.list().length == before + 2);
+		waitFor(() -> {
+			screen.findViewById(R.id.tv_publish).performClick();
+			return screen.isFinishing();
+		});
 		assertEquals(1, shadowOf(screen).getResultCode());
 		ArrayList<String> paths = shadowOf(screen).getResultIntent().getStringArrayListExtra("returnPathList");
 		assertEquals(1, paths.size());
 		File page = new File(paths.get(0));
 		assertEquals(dir, page.getParentFile());
+		assertTrue(!first.contains(page.getName()));
 		assertTrue(page.length() >= 1000);
 	}
 }

@@ -255,9 +255,11 @@ public class PublishTest extends AppTestCase {
 		mainController.restart().resume();
 		GridView works = ((com.dralelio.sharepictures.view.pullrefresh.PullToRefreshGridView) main
 				.findViewById(R.id.myselfgridview)).getRefreshableView();
-		try { waitFor(() -> works.getAdapter() != null && works.getAdapter().getCount() == 1); } finally {
-			System.out.println("DBG works " + works.getAdapter() + " " + (works.getAdapter() == null ? -1 : works.getAdapter().getCount()) + " flag " + ConstantValue.TAKE_PHOTO_SUCCESS + " msf " + MainActivity.msf + " added " + MainActivity.msf.isAdded() + " grid " + System.identityHashCode(works) );
-		}
+		waitFor(() -> works.getAdapter() != null && works.getAdapter().getCount() == 1);
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertEquals(1, works.getAdapter().getCount());
+		assertEquals(feed.getString("MFid"), ((com.dralelio.sharepictures.bean.MainBean) works.getAdapter().getItem(0)).getMFid());
 	}
 
 	@Test

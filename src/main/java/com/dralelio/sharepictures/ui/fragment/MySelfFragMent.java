@@ -175,6 +175,8 @@ public class MySelfFragMent extends Fragment implements View.OnClickListener {
 		});
 
 		reFreshMethod(getActivity(), "", "down");
+		// 新建的界面已经加载了刚发布的照片，onResume 不再重复加载
+		ConstantValue.TAKE_PHOTO_SUCCESS = false;
 	}
 
 	/**
