@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend server (the API the app reaches under api.photoshare.example, api.picshare.example,
  * api.photoapp.example, the other image hosts and 203.0.113.10/ktsh). Not the real server: a small in-memory
- * replacement made from the app's callers (see shared/gaps/api.md), built on the JDK's com.sun.net.httpserver and fastjson.
+ * replacement made from the app's callers, built on the JDK's com.sun.net.httpserver and fastjson.
  *
  * - HTTP on 127.0.0.1:<http.proxyPort, default 18080>: the app reaches every http:// URL through the JVM proxy
  *   settings (http.proxyHost=127.0.0.1, http.proxyPort), so requests carry absolute URIs; HTTPS on 127.0.0.1:443 with
