@@ -154,7 +154,15 @@ public class FriendTest extends AppTestCase {
 		FriendSearchActivity search = Robolectric.buildActivity(FriendSearchActivity.class, toSearch).setup().get();
 		((EditText) search.findViewById(R.id.et_friend_search)).setText(account);
 		search.btn_right.performClick();
-		waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+		// skips what earlier screens left in the host's queue of started activities
+		waitFor(() -> {
+			Intent i = shadowOf(search).peekNextStartedActivity();
+			if (i != null && !FriendInfoActivity.class.getName().equals(i.getComponent().getClassName())) {
+				System.out.println("skipped started " + next(search));
+				return false;
+			}
+			return i != null;
+		});
 		Intent toInfo = next(search);
 		assertEquals(target.tokenUid, toInfo.getStringExtra("toUserTokenUid"));
 		FriendInfoActivity info = Robolectric.buildActivity(FriendInfoActivity.class, toInfo).setup().get();
