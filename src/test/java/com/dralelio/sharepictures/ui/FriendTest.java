@@ -158,7 +158,7 @@ public class FriendTest extends AppTestCase {
 		waitFor(() -> {
 			Intent i = shadowOf(search).peekNextStartedActivity();
 			if (i != null && !FriendInfoActivity.class.getName().equals(i.getComponent().getClassName())) {
-				System.out.println("skipped started " + next(search));
+				next(search);
 				return false;
 			}
 			return i != null;
