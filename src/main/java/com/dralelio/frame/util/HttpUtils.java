@@ -84,6 +84,17 @@ public class HttpUtils {
 	}
 
 	private static String doPost(String url, String body, String contentType) {
+		try {
+			return post(url, body == null ? new byte[0] : body.getBytes(CHARSET), contentType);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * 以 data 为请求体（类型 contentType）POST，返回响应体
+	 */
+	public static String post(String url, byte[] data, String contentType) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
@@ -93,7 +104,6 @@ public class HttpUtils {
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
 			conn.setRequestProperty("Content-Type", contentType);
-			byte[] data = body == null ? new byte[0] : body.getBytes(CHARSET);
 			conn.setFixedLengthStreamingMode(data.length);
 			OutputStream out = conn.getOutputStream();
 			try {

@@ -4,12 +4,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
+
+import com.dralelio.frame.util.HttpUtils;
 
 /**
  * 以 multipart/form-data 上传文件
@@ -27,20 +26,8 @@ public class UploadUtil {
 	public static String formUpload(String urlStr, Map<String, String> textMap,
 			Map<String, String> fileMap) {
 		String boundary = "----" + UUID.randomUUID().toString().replace("-", "");
-		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(urlStr).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(60000);
-			conn.setDoOutput(true);
-			conn.setDoInput(true);
-			conn.setUseCaches(false);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Connection", "Keep-Alive");
-			conn.setRequestProperty("Content-Type",
-					"multipart/form-data; boundary=" + boundary);
-
-			// 先在内存中拼好请求体，以固定长度发送
+			// 先在内存中拼好请求体，由 HttpUtils 以固定长度发送
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			try {
 				// 普通字段
@@ -96,39 +83,11 @@ public class UploadUtil {
 			} finally {
 				out.close();
 			}
-			byte[] body = out.toByteArray();
-			conn.setFixedLengthStreamingMode(body.length);
-			OutputStream os = conn.getOutputStream();
-			try {
-				os.write(body);
-				os.flush();
-			} finally {
-				os.close();
-			}
-
-			int code = conn.getResponseCode();
-			if (code < 200 || code >= 300) {
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			try {
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int read;
-				while ((read = in.read(buffer)) != -1) {
-					bos.write(buffer, 0, read);
-				}
-				return new String(bos.toByteArray(), "UTF-8");
-			} finally {
-				in.close();
-			}
+			return HttpUtils.post(urlStr, out.toByteArray(),
+					"multipart/form-data; boundary=" + boundary);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 
