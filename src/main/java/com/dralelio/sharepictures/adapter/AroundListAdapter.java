@@ -20,20 +20,16 @@ import java.util.Map;
 
 /**
  * 到此一游：一行是一个距离段（SEC0…SEC3，由近到远，按结果中的顺序）的图片，横向排开。
- * 点击图片打开该条的详情，position、tab 是打开本页的那一条的，原样带过去。
+ * 点击图片打开该条的详情；附近的图不在任何缓存列表中，按消息页的方式以 tab 5、position 0 打开。
  */
 public class AroundListAdapter extends BaseAdapter {
 
 	private Context context;
 	// 每个距离段的 MainBean 列表
 	private List<List> sections = new ArrayList<List>();
-	private int position;
-	private int tab;
 
 	public AroundListAdapter(Context context, Map result, int position, int tab) {
 		this.context = context;
-		this.position = position;
-		this.tab = tab;
 		if (result != null) {
 			for (Object section : result.values()) {
 				if (section instanceof List && !((List) section).isEmpty()) {
@@ -89,8 +85,8 @@ public class AroundListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Intent intent = new Intent(context, GalleryCommentActivity.class);
 					intent.putExtra("mainbean", bean);
-					intent.putExtra("tab", tab);
-					intent.putExtra("position", position);
+					intent.putExtra("tab", 5);
+					intent.putExtra("position", 0);
 					context.startActivity(intent);
 				}
 			});

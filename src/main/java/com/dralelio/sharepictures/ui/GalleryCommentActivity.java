@@ -518,6 +518,10 @@ public class GalleryCommentActivity extends BaseActivity implements
 			case 4:
 				list = ConstantValue.myListItems;
 				break;
+			case 5:
+				// 不在缓存列表中的图，按消息页的方式重新读取该条
+				reloadTags();
+				break;
 			}
 			if (list != null && position >= 0 && position < list.size()) {
 				MainBean bean = (MainBean) list.get(position);
@@ -528,6 +532,30 @@ public class GalleryCommentActivity extends BaseActivity implements
 				}
 			}
 		}
+	}
+
+	private void reloadTags() {
+		new AsyncTask<Void, Void, String>() {
+
+			@Override
+			protected String doInBackground(Void... params) {
+				JSONObject json = new JSONObject();
+				json.put("MFid", mainbean.getMFid());
+				return HttpUtils.postByJson(
+						ConstantValue.host.concat("cmfeed.getbymfid.php"),
+						json.toJSONString());
+			}
+
+			@Override
+			protected void onPostExecute(String result) {
+				JSONObject json = JSONObject.parseObject(result);
+				if (JSONUtil.isInvokeSuccess(json)) {
+					mainbean = JSONObject.parseObject(json.getString("RESP"),
+							MainBean.class);
+					showTags();
+				}
+			}
+		}.execute();
 	}
 
 	/**

@@ -365,6 +365,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 		activityFinish();
 		MyPreferencesHelper.getInstance().clearall();
+		ConstantValue.friendsList.clear();
 
 		MyPreferencesHelper.getInstance().setUpInt("versionCode", versionCode);
 		startActivity(new Intent(MainActivity.this, MenuActivity.class));

@@ -213,6 +213,10 @@ public class FriendTest extends AppTestCase {
 		assertEquals(1, shadowOf(agree).getResultCode());
 		assertTrue(StubServer.areFriends(a.tokenUid, b.tokenUid));
 		assertEquals(List.of(a.tokenUid), family.members);
+		shadowOf(main).receiveResult(toAgree, 1, null);
+		TextView status = msgs.getAdapter().getView(0, null, msgs).findViewById(R.id.iv_message_inv_statustv);
+		assertEquals(View.VISIBLE, status.getVisibility());
+		assertEquals("已同意", status.getText().toString());
 		JSONObject acp = StubServer.messages.get(StubServer.messages.size() - 1);
 		assertEquals("acp", acp.get("MsgType"));
 		assertEquals(a.tokenUid, acp.get("_To"));

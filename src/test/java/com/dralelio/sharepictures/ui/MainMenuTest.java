@@ -109,6 +109,7 @@ public class MainMenuTest extends AppTestCase {
 		MyPreferencesHelper.getInstance().setUpInt("versionCode", 1);
 		MyPreferencesHelper.getInstance().setUpInt("Tabsign", 4);
 		MainActivity main = MainFeedsTest.main();
+		ConstantValue.friendsList.add("someone");
 		main.findViewById(R.id.exitlogin_but_id).performClick();
 
 		assertEquals(MenuActivity.class.getName(), next(main));
@@ -118,6 +119,7 @@ public class MainMenuTest extends AppTestCase {
 		assertEquals("", prefs.getStringValue("tokenUid"));
 		assertFalse(prefs.getBoolValue("loginSuccess"));
 		assertEquals(0, prefs.getIntValue("Tabsign"));
+		assertTrue(ConstantValue.friendsList.isEmpty());
 	}
 
 	@Test

@@ -259,8 +259,17 @@ public class PostCommentTest extends AppTestCase {
 			Intent open = shadowOf(around).getNextStartedActivity();
 			assertEquals(GalleryCommentActivity.class.getName(), open.getComponent().getClassName());
 			assertEquals(order[i], ((MainBean) open.getSerializableExtra("mainbean")).getMFid());
-			assertEquals(4, open.getIntExtra("tab", 0));
-			assertEquals(2, open.getIntExtra("position", 0));
+			// in no cached list: opened as from the messages
+			assertEquals(5, open.getIntExtra("tab", 0));
+			assertEquals(0, open.getIntExtra("position", -1));
 		}
+
+		// labels edited on a post opened that way: the post is read again
+		GalleryCommentActivity post = open(far, 5, 0);
+		post.findViewById(R.id.addtv_id).performClick();
+		Intent edit = shadowOf(post).getNextStartedActivityForResult().intent;
+		StubServer.feeds.get(far.getMFid()).put("Tag1", "美食");
+		shadowOf(post).receiveResult(edit, 0, null);
+		waitFor(() -> "美食".equals(((TextView) post.findViewById(R.id.tab1_id)).getText().toString()));
 	}
 }

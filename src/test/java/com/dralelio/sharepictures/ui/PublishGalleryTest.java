@@ -63,11 +63,12 @@ public class PublishGalleryTest extends AppTestCase {
 		GridView grid = picker.findViewById(R.id.gridview);
 		waitFor(() -> grid.getAdapter() != null);
 		// the biggest album first
-		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(3, grid.getAdapter().getCount()); // the camera tile and two photos
+		assertEquals("2张", ((TextView) picker.findViewById(R.id.id_total_count)).getText().toString());
 		assertEquals("Camera", ((TextView) picker.findViewById(R.id.tv_center)).getText().toString());
 		assertEquals("7 / 9张", ((TextView) picker.findViewById(R.id.tv_selected_count)).getText().toString());
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.id_item_image).performClick();
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.id_item_image).performClick();
+		grid.getAdapter().getView(2, null, grid).findViewById(R.id.id_item_image).performClick();
 		assertEquals("9 / 9张", ((TextView) picker.findViewById(R.id.tv_selected_count)).getText().toString());
 
 		// the other album, through the album list
@@ -76,9 +77,9 @@ public class PublishGalleryTest extends AppTestCase {
 		assertEquals(2, albums.getAdapter().getCount());
 		albums.performItemClick(null, 1, 1);
 		assertEquals("Screenshots", ((TextView) picker.findViewById(R.id.tv_center)).getText().toString());
-		assertEquals(1, grid.getAdapter().getCount());
-		assertEquals(c, grid.getAdapter().getItem(0));
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.id_item_image).performClick();
+		assertEquals("1张", ((TextView) picker.findViewById(R.id.id_total_count)).getText().toString());
+		assertEquals(c, grid.getAdapter().getItem(1));
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.id_item_image).performClick();
 		assertEquals("已经达到最大数目", ShadowToast.getTextOfLatestToast());
 
 		picker.findViewById(R.id.btn_ok).performClick();

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -205,6 +206,8 @@ public class PublishTest extends AppTestCase {
 		waitFor(() -> labels.getAdapter() != null && labels.getAdapter().getCount() == StubServer.DEFAULT_TAGS.size());
 		waitFor(() -> "北京市北京市东城区长安街".equals(((android.widget.TextView) publish.findViewById(R.id.tv_location)).getText().toString()));
 
+		assertEquals(publish.getString(R.string.publish_scope_open_display),
+				((android.widget.TextView) publish.findViewById(R.id.tv_publish_scope_display)).getText().toString());
 		takePicture(publish);
 
 		// gallery
@@ -215,11 +218,27 @@ public class PublishTest extends AppTestCase {
 		assertEquals(1, gallery.getIntExtra("selectedNum", -1));
 		SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, gallery).setup().get();
 		GridView images = picker.findViewById(R.id.gridview);
-		waitFor(() -> images.getAdapter() != null && images.getAdapter().getCount() == 1);
-		images.getAdapter().getView(0, null, images).findViewById(R.id.id_item_image).performClick();
+		waitFor(() -> images.getAdapter() != null && images.getAdapter().getCount() == 2);
+		images.getAdapter().getView(1, null, images).findViewById(R.id.id_item_image).performClick();
 		picker.findViewById(R.id.btn_ok).performClick();
 		shadowOf(publish).receiveResult(gallery, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		waitFor(() -> photos.getAdapter().getCount() == 3);
+
+		// the picker's camera tile
+		tap(photos, 2);
+		publish.myPopupMenu.getContentView().findViewById(R.id.btn_from_gallery).performClick();
+		Intent gallery2 = shadowOf(publish).getNextStartedActivity();
+		SelectPhotoActivity picker2 = Robolectric.buildActivity(SelectPhotoActivity.class, gallery2).setup().get();
+		GridView images2 = picker2.findViewById(R.id.gridview);
+		waitFor(() -> images2.getAdapter() != null);
+		images2.getAdapter().getView(0, null, images2).findViewById(R.id.id_item_image).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(picker2).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		writeJpeg(MediaProvider.fileOf((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 900, 1200);
+		shadowOf(picker2).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(2, shadowOf(picker2).getResultCode());
+		shadowOf(publish).receiveResult(gallery2, 2, shadowOf(picker2).getResultIntent());
+		waitFor(() -> photos.getAdapter().getCount() == 4);
 
 		// label, place and range
 		tap(labels, 0);
@@ -240,7 +259,7 @@ public class PublishTest extends AppTestCase {
 		assertEquals(1, StubServer.feeds.size());
 		JSONObject feed = StubServer.feeds.values().iterator().next();
 		String[] nids = feed.getString("NidList").split(",");
-		assertEquals(2, nids.length);
+		assertEquals(3, nids.length);
 		for (String nid : nids) {
 			assertNotNull(StubServer.files.get("nd/" + nid + ".webp"));
 			assertNotNull(StubServer.files.get("ndthumb/" + nid + ".webp"));

@@ -1,16 +1,18 @@
 package com.dralelio.sharepictures.ui.photoalbum;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
- * 一个相册（图片所在的目录）：目录名、封面（第一张图）和其中图片的路径
+ * 一个相册（图片所在的目录）：目录名、封面（第一张图）和其中图片的路径。
+ * 列表的第一项是拍照格的标记 "takePhoto"（见 ImageAdapter），不计入张数。
  */
 public class ImageFloder {
 
 	// 目录名（路径的最后一段）
 	private String dir;
 	private String firstImagePath;
-	private ArrayList imageList = new ArrayList();
+	private ArrayList imageList = new ArrayList(Collections.singletonList("takePhoto"));
 
 	public String getDir() {
 		return dir;
@@ -47,9 +49,9 @@ public class ImageFloder {
 	}
 
 	/**
-	 * 图片张数
+	 * 图片张数，不含拍照格
 	 */
 	public int getCount() {
-		return imageList == null ? 0 : imageList.size();
+		return imageList == null ? 0 : imageList.size() - 1;
 	}
 }

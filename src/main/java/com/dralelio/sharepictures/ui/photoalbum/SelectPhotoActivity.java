@@ -261,7 +261,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
         imageAdapter = new ImageAdapter(this, mImgs, mSelectedImage, mGirdView, lastPhotoName);
         mGirdView.setAdapter(imageAdapter);
 
-        mImageCount.setText(mImgs.size() + "张");
+        mImageCount.setText(((ImageFloder) mImageFloders.get(0)).getCount() + "张");
         //设置顶部的相册名称
         String dir = ((ImageFloder) mImageFloders.get(0)).getDir();
         if (dir != null) {
