@@ -268,8 +268,13 @@ public class PostCommentTest extends AppTestCase {
 		GalleryCommentActivity post = open(far, 5, 0);
 		post.findViewById(R.id.addtv_id).performClick();
 		Intent edit = shadowOf(post).getNextStartedActivityForResult().intent;
-		StubServer.feeds.get(far.getMFid()).put("Tag1", "美食");
+		LabelManagementActivity labels = Robolectric.buildActivity(LabelManagementActivity.class, edit).setup().get();
+		GridView grid = (GridView) labels.findViewById(R.id.gv_label);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 3);
+		label(grid, "美食").performClick();
+		labels.findViewById(R.id.tv_right).performClick();
+		waitFor(labels::isFinishing);
 		shadowOf(post).receiveResult(edit, 0, null);
-		waitFor(() -> "美食".equals(((TextView) post.findViewById(R.id.tab1_id)).getText().toString()));
+		waitFor(() -> "美食".equals(((TextView) post.findViewById(R.id.tab2_id)).getText().toString()));
 	}
 }
