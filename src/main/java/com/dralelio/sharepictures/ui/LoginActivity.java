@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		JSONObject jsonObjectL = new JSONObject();
 		jsonObjectL.put("Uid", name);
 		jsonObjectL.put("Pswd", this.pwd);
-		MyPreferencesHelper.getInstance().setUpString("userName",name);
+		MyPreferencesHelper.getInstance().setUpString("loginName",name);
 		url = "http://api.photoshare.example/v1/".concat("user.login.php");
 		ProgressDialogUtils.show(context);
 		LoginTask task = new LoginTask(context,url,jsonObjectL);

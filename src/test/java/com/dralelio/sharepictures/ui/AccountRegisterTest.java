@@ -64,13 +64,18 @@ public class AccountRegisterTest extends AppTestCase {
 				.setup().get();
 		assertEquals("http://mail.example.com", ((TextView) verify.findViewById(R.id.tv_mail_address)).getText().toString());
 
-		// 激活前登录：SUCC 10，提示未激活并打开验证邮箱界面
+		// 新装后激活前登录：SUCC 10，提示未激活，验证邮箱界面按填写的地址打开
+		MyPreferencesHelper.getInstance().clearall();
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_user_name, "ann@example.com");
 		type(login, R.id.et_user_pwd, "secret1");
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> next(login) != null);
-		assertEquals(VerifyMailActivity.class.getName(), take(login));
+		assertEquals(VerifyMailActivity.class.getName(), next(login));
 		assertEquals("用户未激活", ShadowToast.getTextOfLatestToast());
+		verify = Robolectric.buildActivity(VerifyMailActivity.class, shadowOf(login).getNextStartedActivity())
+				.setup().get();
+		assertEquals("http://mail.example.com", ((TextView) verify.findViewById(R.id.tv_mail_address)).getText().toString());
 
 		Matcher link = Pattern.compile("http://\\S+").matcher(StubServer.lastMail.get("ann@example.com"));
 		assertTrue(link.find());
