@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -39,6 +40,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -74,6 +76,8 @@ public final class StubServer {
 	public static final Map<String, JSONObject> feeds = new LinkedHashMap<>();
 	/** Reports: MFid, TokenUid, ReportType, DTime. */
 	public static final List<JSONObject> reports = new ArrayList<>();
+	/** Names of the API calls that came over plain HTTP, not TLS. */
+	public static final Set<String> cleartext = ConcurrentHashMap.newKeySet();
 	/** Comments in CommentBean keys plus MFid (and ToTUid for replies); oldest first. */
 	public static final List<JSONObject> comments = new ArrayList<>();
 	/** Messages in MessageBean keys plus "_To" (recipient TokenUid) and "_Gid" (group of an add-to-group invite); oldest first. */
@@ -108,7 +112,7 @@ public final class StubServer {
 	/** Clears all state (templates and their backgrounds are put back). */
 	public static void reset() {
 		synchronized (LOCK) {
-			users.clear(); friends.clear(); groups.clear(); feeds.clear(); reports.clear(); comments.clear();
+			users.clear(); friends.clear(); cleartext.clear(); groups.clear(); feeds.clear(); reports.clear(); comments.clear();
 			messages.clear(); customTags.clear(); files.clear(); templates.clear(); lastSms.clear(); lastMail.clear();
 			seq = 0;
 			float[][] sizes = { { 0.8f, 0.46f }, { 0.7f, 0.42f }, { 0.9f, 0.48f } };
@@ -246,6 +250,8 @@ public final class StubServer {
 				if (api == null)
 					throw new Fail(404, "未知接口: " + name);
 				synchronized (LOCK) {
+					if (!(ex instanceof HttpsExchange))
+						cleartext.add(name);
 					res = api.call(q, parts);
 				}
 			} catch (Fail f) {
@@ -644,7 +650,7 @@ public final class StubServer {
 			User u = need(s(q, "TokenUid"));
 			String addr = s(q, "MailAddr").isEmpty() ? u.uid : s(q, "MailAddr");
 			u.activationCode = UUID.randomUUID().toString().replace("-", "");
-			mail(addr, "请点击链接激活账号: http://api.photoshare.example/v1/user.activate.php?Code=" + u.activationCode);
+			mail(addr, "请点击链接激活账号: https://api.photoshare.example/v1/user.activate.php?Code=" + u.activationCode);
 			return ok();
 		});
 		API.put("user.activate.php", (q, p) -> {

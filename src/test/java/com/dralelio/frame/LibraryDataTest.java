@@ -183,7 +183,7 @@ public class LibraryDataTest extends AppTestCase {
 		u.tokenUid = "t1";
 		StubServer.users.put(u.tokenUid, u);
 		StubServer.customTags.put("t1", List.of("海边"));
-		String url = "http://api.photoshare.example/v1/tag.getcustoms.php";
+		String url = "https://api.photoshare.example/v1/tag.getcustoms.php";
 		Map<String, String> form = new HashMap<>();
 		form.put("TokenUid", "t1");
 

@@ -3,8 +3,11 @@ package com.dralelio.sharepictures;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +26,14 @@ public abstract class AppTestCase {
 	public void startServer() {
 		StubServer.ensureStarted();
 		StubServer.reset();
+	}
+
+	/** Account data and tokens go to the server over TLS only; the upload's fixed address carries neither. */
+	@After
+	public void noApiCallInCleartext() {
+		Set<String> plain = new HashSet<>(StubServer.cleartext);
+		plain.remove("node.upload.php");
+		assertTrue("API calls over plain HTTP: " + plain, plain.isEmpty());
 	}
 
 	/** Runs the main looper until the condition holds (requests run on real threads). */

@@ -50,7 +50,7 @@ class AddFeedTask$1 extends AsyncTask<AddFeedTaskBean, String, String> {
 		 obj.put("Latitude", Double.valueOf(bean.getLatitude()));
 		 obj.put("ReverseGeo", bean.getReverseGeo());
 
-		 return HttpUtils.postByJson("http://api.photoshare.example/v1/cmfeed.add.php", JSONUtil.getChineseJsonString(obj));//post
+		 return HttpUtils.postByJson("https://api.photoshare.example/v1/cmfeed.add.php", JSONUtil.getChineseJsonString(obj));//post
 	}
 
 	// 照片名去掉扩展名后以逗号连接

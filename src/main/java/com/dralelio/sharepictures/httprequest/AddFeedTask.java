@@ -7,7 +7,7 @@ import com.dralelio.sharepictures.bean.AddFeedTaskBean;
  * 
  */
 public class AddFeedTask extends BaseRequest {
-	private static final String url = "http://api.photoshare.example/v1/cmfeed.add.php";
+	private static final String url = "https://api.photoshare.example/v1/cmfeed.add.php";
 	private AddFeedTaskBean bean;
 
 	public AddFeedTask(AddFeedTaskBean bean) {

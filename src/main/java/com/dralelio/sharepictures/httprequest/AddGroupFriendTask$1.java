@@ -28,7 +28,7 @@ class AddGroupFriendTask$1 extends AsyncTask<String, String, String> {
 		JSONObject obj = new JSONObject();
 		obj.put("Gid", groupId);
 		obj.put("ToTUid", toUserTokenUid);
-		return HttpUtils.postByJson("http://api.photoshare.example/v1/friend.addtogroup.php",
+		return HttpUtils.postByJson("https://api.photoshare.example/v1/friend.addtogroup.php",
 				JSONUtil.getChineseJsonString(obj));
 	}
 

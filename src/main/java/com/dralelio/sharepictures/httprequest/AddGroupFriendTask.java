@@ -5,7 +5,7 @@ package com.dralelio.sharepictures.httprequest;
  * 
  */
 public class AddGroupFriendTask extends BaseRequest {
-	private static final String url = "http://api.photoshare.example/v1/friend.addtogroup.php";
+	private static final String url = "https://api.photoshare.example/v1/friend.addtogroup.php";
 	private String groupId;
 	private String toUserTokenUid;
 

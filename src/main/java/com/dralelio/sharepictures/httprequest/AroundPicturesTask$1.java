@@ -31,7 +31,7 @@ class AroundPicturesTask$1 extends AsyncTask<Double, String, String> {
 		obj.put("Longitude", longitude);
 		obj.put("Latitude", latitude);
 
-		return HttpUtils.postByJson("http://api.photoshare.example/v1/cmfeed.getbylocate.php", obj.toJSONString());
+		return HttpUtils.postByJson("https://api.photoshare.example/v1/cmfeed.getbylocate.php", obj.toJSONString());
 	}
 
 	protected void onPostExecute(String result) {

@@ -9,7 +9,7 @@ public class AroundPicturesTask extends BaseRequest {
 	private Double latitude = 0.0;
 	private Double longitude = 0.0;
 
-	private static final String url = "http://api.photoshare.example/v1/cmfeed.getbylocate.php";
+	private static final String url = "https://api.photoshare.example/v1/cmfeed.getbylocate.php";
 
 	public AroundPicturesTask(Double latitude, Double longitude) {
 		this.latitude = latitude;

@@ -6,7 +6,7 @@ import com.dralelio.frame.util.MyPreferencesHelper;
 
 public class DeleteGroupTask extends BaseRequest {
 	Context context;
-	String url = "http://api.photoshare.example/v1/friend.deletegroup.php";
+	String url = "https://api.photoshare.example/v1/friend.deletegroup.php";
 	String groupId;
 	String tokenUid;
 

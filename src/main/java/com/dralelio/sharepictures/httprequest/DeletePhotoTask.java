@@ -17,7 +17,7 @@ public class DeletePhotoTask extends BaseRequest {
 
 	public DeletePhotoTask(Context context, JSONObject jsObject) {
 		this.context = context;
-		this.url = "http://api.photoshare.example/v1/" + "cmfeed.invisible.php";
+		this.url = "https://api.photoshare.example/v1/" + "cmfeed.invisible.php";
 		this.jsObject = jsObject;
 	}
 

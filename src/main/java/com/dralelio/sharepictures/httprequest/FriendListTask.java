@@ -18,7 +18,7 @@ public class FriendListTask extends BaseRequest {
 
 	public FriendListTask(Context context) {
 		this.context = context;
-		this.url = "http://api.photoshare.example/v1/" + "friend.getall.php";
+		this.url = "https://api.photoshare.example/v1/" + "friend.getall.php";
 		String tokenUid = MyPreferencesHelper.getInstance().getStringValue("tokenUid");
 		JSONObject obj = new JSONObject();
 		obj.put("TokenUid", tokenUid);

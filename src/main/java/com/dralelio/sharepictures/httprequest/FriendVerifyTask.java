@@ -34,9 +34,9 @@ public class FriendVerifyTask extends BaseRequest {
 		this.groupId = groupId;
 		this.desc = desc;
 		if (isFromGroup) {
-			url = "http://api.picshare.example/v1/friend.addtogroup.php";
+			url = "https://api.picshare.example/v1/friend.addtogroup.php";
 		} else {
-			url = "http://api.picshare.example/v1/friend.invite.php";
+			url = "https://api.picshare.example/v1/friend.invite.php";
 		}
 	}
 

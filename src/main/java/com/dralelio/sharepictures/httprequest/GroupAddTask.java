@@ -45,7 +45,7 @@ public class GroupAddTask extends BaseRequest {
 				JSONObject obj = new JSONObject();
 				obj.put("TokenUid", arg0[0]);
 				obj.put("GroupName", UnicodeUtil.StringToUnicode(arg0[1]));
-				return HttpUtils.postByJson("http://api.picshare.example/v1/friend.creategroup.php",
+				return HttpUtils.postByJson("https://api.picshare.example/v1/friend.creategroup.php",
 						JSONUtil.getChineseJsonString(obj));
 			}
 

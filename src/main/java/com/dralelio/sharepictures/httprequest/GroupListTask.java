@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class GroupListTask extends BaseRequest {
 
-	String url = "http://api.picshare.example/v1/friend.getall.php";
+	String url = "https://api.picshare.example/v1/friend.getall.php";
 	private String tokenUid;
 
 	public GroupListTask(String tokenUid) {

@@ -32,9 +32,9 @@ public class GroupUserInfotask extends BaseRequest {
 		this.context = context;
 		this.groupId = groupId;
 		if (groupId.equals("")) {
-			url = "http://api.picshare.example/v1/" + "friend.getall.php";
+			url = "https://api.picshare.example/v1/" + "friend.getall.php";
 		} else {
-			url = "http://api.picshare.example/v1/" + "friend.getbygid.php";
+			url = "https://api.picshare.example/v1/" + "friend.getbygid.php";
 		}
 	}
 

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class GroupUserTask extends BaseRequest {
 
-	String url = "http://api.picshare.example/v1/friend.getbygid.php";
+	String url = "https://api.picshare.example/v1/friend.getbygid.php";
 	private String groupId;
 
 	public GroupUserTask(String groupId) {

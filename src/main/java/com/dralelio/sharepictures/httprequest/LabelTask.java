@@ -167,7 +167,7 @@ public class LabelTask extends BaseRequest {
 				JSONArray jsonArray = new JSONArray();
 				try{
 					JSONObject jobjDef = JSONObject.parseObject(HttpUtils
-							.postByJson("http://api.picshare.example/v1/"
+							.postByJson("https://api.picshare.example/v1/"
 									+ "tag.getdefaults.php"));
 					JSONObject jobjuser = JSONObject.parseObject(HttpUtils
 							.postByJson(url, params[0].toString()));

@@ -43,7 +43,7 @@ public class NewPwdByEmailTask extends BaseRequest {
 
 			@Override
 			protected String doInBackground(JSONObject... params) {
-				String url = "http://api.photoshare.example/v1/".concat("user.newpsmail.php");
+				String url = "https://api.photoshare.example/v1/".concat("user.newpsmail.php");
 				String result = HttpUtils.postByJson(url, params[0].toString());
 				return result;
 			}

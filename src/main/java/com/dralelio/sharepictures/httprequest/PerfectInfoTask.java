@@ -48,7 +48,7 @@ public class PerfectInfoTask extends BaseRequest {
 			 * 设置完用户信息接口调用
 			 */
 			private void setProfiled(){
-				String url = "http://api.photoshare.example/v1/".concat("user.setprofiled.php");
+				String url = "https://api.photoshare.example/v1/".concat("user.setprofiled.php");
 				String tokenUid = MyPreferencesHelper.getInstance().getStringValue("tokenUid");
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("TokenUid", tokenUid);

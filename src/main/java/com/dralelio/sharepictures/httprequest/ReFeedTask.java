@@ -21,7 +21,7 @@ public class ReFeedTask extends BaseRequest {
 	public ReFeedTask(Context context,JSONObject jsObject) {
 		this.context = context;
 		this.jsObject = jsObject;
-		this.url =  "http://api.photoshare.example/v1/".concat("cmfeed.retweet.php");
+		this.url =  "https://api.photoshare.example/v1/".concat("cmfeed.retweet.php");
 	}
 
 	@Override

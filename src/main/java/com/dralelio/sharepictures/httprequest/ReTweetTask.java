@@ -20,7 +20,7 @@ public class ReTweetTask extends BaseRequest {
 	public ReTweetTask(Context context,JSONObject jsObject) {
 		this.context = context;
 		this.jsObject = jsObject;
-		this.url =  "http://api.photoshare.example/v1/".concat("cmfeed.retweet.php");
+		this.url =  "https://api.photoshare.example/v1/".concat("cmfeed.retweet.php");
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class RegisterTask extends BaseRequest {
 		this.context = context;
 		this.url = url;
 		this.jsObject = jsObject;
-		emailUrl = "http://api.photoshare.example/v1/".concat("user.sendvermail.php");
+		emailUrl = "https://api.photoshare.example/v1/".concat("user.sendvermail.php");
 	}
 
 	/**

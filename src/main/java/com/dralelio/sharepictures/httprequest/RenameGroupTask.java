@@ -12,7 +12,7 @@ import com.dralelio.sharepictures.utils.ToastUtil;
 
 public class RenameGroupTask extends BaseRequest {
 
-	String url = "http://api.picshare.example/v1/friend.renamegroup.php";
+	String url = "https://api.picshare.example/v1/friend.renamegroup.php";
 	String newGroupName;
 	String groupId;
 	Context context;

@@ -21,7 +21,7 @@ public class RequestFriendsInfoTask extends BaseRequest {
 
 	public RequestFriendsInfoTask(Context context, JSONObject obj) {
 		this.context = context;
-		this.url = "http://api.picshare.example/v1/".concat("usinfo.modify.php");
+		this.url = "https://api.picshare.example/v1/".concat("usinfo.modify.php");
 		this.jsObject = obj;
 	}
 

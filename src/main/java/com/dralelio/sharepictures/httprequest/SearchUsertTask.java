@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class SearchUsertTask extends BaseRequest{
 
-	String url = "http://api.picshare.example/v1/user.findtuid.php";
+	String url = "https://api.picshare.example/v1/user.findtuid.php";
 	private String uid;
 	public SearchUsertTask(String uid){
 		this.uid = uid;

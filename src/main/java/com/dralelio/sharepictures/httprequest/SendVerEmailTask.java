@@ -19,7 +19,7 @@ public class SendVerEmailTask extends BaseRequest {
 			JSONObject obj) {
 		this.context = context;
 		this.jsObject = obj;
-		this.url = "http://api.picshare.example/v1/".concat("user.sendvermail.php");
+		this.url = "https://api.picshare.example/v1/".concat("user.sendvermail.php");
 	}
 
 	public void start(final RequestCallBack back) {

@@ -18,7 +18,7 @@ public class SetPassWordTask extends BaseRequest {
 	public SetPassWordTask(Context context, JSONObject obj) {
 		this.context = context;
 		this.jsObject = obj;
-		this.url = "http://api.picshare.example/v1/".concat("user.setpswd.php");
+		this.url = "https://api.picshare.example/v1/".concat("user.setpswd.php");
 	}
 
 	public void start(final RequestCallBack back) {

@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class TemplateTask extends BaseRequest {
 	private Context context;
-	String url = "http://api.photoshare.example/v1/" + ConstantValue.gettemplates;
+	String url = "https://api.photoshare.example/v1/" + ConstantValue.gettemplates;
 
 	public TemplateTask(Context context) {
 		this.context = context;

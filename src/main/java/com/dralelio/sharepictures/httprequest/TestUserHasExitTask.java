@@ -20,7 +20,7 @@ public class TestUserHasExitTask extends BaseRequest {
 
 	public TestUserHasExitTask(Context context, JSONObject jsObject) {
 		this.context = context;
-		this.url = "http://api.photoshare.example/v1/" + "user.login.php";
+		this.url = "https://api.photoshare.example/v1/" + "user.login.php";
 		this.jsObject = jsObject;
 	}
 

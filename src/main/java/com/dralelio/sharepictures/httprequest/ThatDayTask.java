@@ -26,7 +26,7 @@ import java.util.Map;
 public class ThatDayTask extends BaseRequest {
 	private Context context;
 	private JSONObject params;
-	String url = "http://api.photoshare.example/v1/" + ConstantValue.getthatday;
+	String url = "https://api.photoshare.example/v1/" + ConstantValue.getthatday;
 
 	/**
 	 * @param params

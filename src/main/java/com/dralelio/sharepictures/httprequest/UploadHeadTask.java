@@ -39,7 +39,7 @@ public class UploadHeadTask extends BaseRequest {
 			protected String doInBackground(JSONObject... params) {
 				String tokenUid = MyPreferencesHelper.getInstance()
 						.getStringValue("tokenUid");
-				String url = "http://api.photoshare.example/v1/" + "user.uploadhead.php"
+				String url = "https://api.photoshare.example/v1/" + "user.uploadhead.php"
 						+ "?Name=" + tokenUid;
 			
 				String result = UploadUtil.formUpload(url, null,

@@ -18,7 +18,7 @@ public class UserMessageTask extends BaseRequest {
 	String tokenUid;
 	int page;
 	int pageNum;
-	String url = "http://api.photoshare.example/v1/msg.getbytuid.php";
+	String url = "https://api.photoshare.example/v1/msg.getbytuid.php";
 
 	public UserMessageTask(String tokenUid, int page, int pageNum) {
 		this.tokenUid = tokenUid;

@@ -6,7 +6,7 @@ import com.dralelio.frame.util.MyPreferencesHelper;
 import com.dralelio.sharepictures.utils.JSONUtil;
 
 public class GroupUserDeleteThread extends Thread {
-	private static final String url = "http://api.picshare.example/v1/friend.deletelistfromgroup.php";
+	private static final String url = "https://api.picshare.example/v1/friend.deletelistfromgroup.php";
 	private String groupId;
 	private String tids;
 	private boolean isSuccess = false;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GroupUserInfoThread extends Thread {
-	private static final String url = "http://api.picshare.example/v1/friend.getbygid.php";
+	private static final String url = "https://api.picshare.example/v1/friend.getbygid.php";
 
 	private String groupId;
 	private List groupUserList = new ArrayList();

@@ -6,7 +6,7 @@ import com.dralelio.sharepictures.bean.TbUserInfo;
 import com.dralelio.sharepictures.utils.JSONUtil;
 
 public class UserInfoThread extends Thread {
-	private String url = "http://api.picshare.example/v1/" + "usinfo.modify.php";
+	private String url = "https://api.picshare.example/v1/" + "usinfo.modify.php";
 	private String tokenUid;
 	private String action;
 

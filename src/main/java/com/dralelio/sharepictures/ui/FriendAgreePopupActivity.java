@@ -205,7 +205,7 @@ public class FriendAgreePopupActivity extends Activity implements OnClickListene
 					String jsonData = "";
 					boolean flag = false;
 					String friendAdd = HttpUtils.postByJson(
-							"http://api.photoshare.example/v1/friend.accept.php", job.toJSONString());
+							"https://api.photoshare.example/v1/friend.accept.php", job.toJSONString());
 					
 					jsonData = StringUtil.getJsonString(friendAdd);
 					com.alibaba.fastjson.JSONObject jo = com.alibaba.fastjson.JSONObject

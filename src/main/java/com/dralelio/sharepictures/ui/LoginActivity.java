@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		jsonObjectL.put("Uid", name);
 		jsonObjectL.put("Pswd", this.pwd);
 		MyPreferencesHelper.getInstance().setUpString("loginName",name);
-		url = "http://api.photoshare.example/v1/".concat("user.login.php");
+		url = "https://api.photoshare.example/v1/".concat("user.login.php");
 		ProgressDialogUtils.show(context);
 		LoginTask task = new LoginTask(context,url,jsonObjectL);
 		task.start(new RequestCallBack() {
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	}
 	protected void saveUserInfo(){
-		String urlS = "http://api.photoshare.example/v1/".concat("usinfo.modify.php");
+		String urlS = "https://api.photoshare.example/v1/".concat("usinfo.modify.php");
 		JSONObject jsonObjectSS = new JSONObject();
 		jsonObjectSS.put("TokenUid", MyPreferencesHelper.getInstance().getStringValue("tokenUid"));
 		jsonObjectSS.put("Act", "GET");

@@ -41,7 +41,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 			JSONObject lookUpData = new JSONObject();
 			lookUpData.put("TokenUid", tokenUid);
 			lookUpData.put("Act", "GET");
-			String url = "http://api.photoapp.example/v1/".concat("usinfo.modify.php");
+			String url = "https://api.photoapp.example/v1/".concat("usinfo.modify.php");
 			ProgressDialogUtils.show(context);
 			new SaveSelfInfoTask(context, url, lookUpData)
 					.start(new RequestCallBack() {
@@ -84,7 +84,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 			JSONObject lookUpData = new JSONObject();
 			lookUpData.put("TokenUid", tokenUid);
 			lookUpData.put("Act", "GET");
-			String url = "http://api.photoapp.example/v1/".concat("usinfo.modify.php");
+			String url = "https://api.photoapp.example/v1/".concat("usinfo.modify.php");
 			ProgressDialogUtils.show(context);
 			new SaveSelfInfoTask(context, url, lookUpData)
 					.start(new RequestCallBack() {
@@ -145,7 +145,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 			gender = 2;
 		}
 
-		String url = "http://api.photoapp.example/v1/".concat("usinfo.modify.php");
+		String url = "https://api.photoapp.example/v1/".concat("usinfo.modify.php");
 
 		JSONObject jsObject = new JSONObject();
 		jsObject.put(

@@ -103,7 +103,7 @@ public class RegisterByEmailActivity extends BaseActivity implements
 		jsObject.put("Pswd", pwd);
 		jsObject.put("IsActive", "0");
 		jsObject.put("Uid", email);
-		String url = "http://api.photoapp.example/v1/".concat("user.register.php");
+		String url = "https://api.photoapp.example/v1/".concat("user.register.php");
 		ProgressDialogUtils.show(context);
 		RegisterTask task = new RegisterTask(context, url, jsObject);
 		task.start(new RequestCallBack() {

@@ -64,7 +64,7 @@ public class RegisterByPhoneActivity extends BaseActivity implements
 			final JSONObject jsonObject = new JSONObject();
 			jsonObject.put("PhoneNum", phoneNum);
 			jsonObject.put("Template", "REG");
-			String url = "http://api.photoapp.example/v1/".concat("user.sendcode.php");
+			String url = "https://api.photoapp.example/v1/".concat("user.sendcode.php");
 			ProgressDialogUtils.show(context);
 			VerificationCodeTask verificationCodeTask = new VerificationCodeTask(
 					context, url, jsonObject);
@@ -181,7 +181,7 @@ public class RegisterByPhoneActivity extends BaseActivity implements
 		jsonObject.put("Pswd", pwd);
 		jsonObject.put("IsActive", "1");
 		jsonObject.put("VerifyCode", verifyCode);
-		String url = "http://api.photoapp.example/v1/".concat("user.register.php");
+		String url = "https://api.photoapp.example/v1/".concat("user.register.php");
 		RegisterTask task = new RegisterTask(context, url, jsonObject);
 		task.start(new RequestCallBack() {
 

@@ -64,7 +64,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 		JSONObject params = new JSONObject();
 		params.put("TokenUid", tokenUid);
 		params.put("Act", "GET");
-		String url = "http://api.photoshare.example/v1/".concat("usinfo.modify.php");
+		String url = "https://api.photoshare.example/v1/".concat("usinfo.modify.php");
 		ProgressDialogUtils.show(context);
 		new SaveSelfInfoTask(context, url, params).start(new RequestCallBack() {
 
@@ -146,7 +146,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 			else {
 				Bundle extras = data.getExtras();
 				String value = extras.getString("groupName");
-				String url = "http://api.photoshare.example/v1/".concat("usinfo.modify.php");
+				String url = "https://api.photoshare.example/v1/".concat("usinfo.modify.php");
 				JSONObject params = new JSONObject();
 				params.put("Act", "SET");
 				params.put("TokenUid", tokenUid);

@@ -106,7 +106,7 @@ public class SystemSettingsActivity extends BaseActivity implements View.OnTouch
 	 * 按钮事件
 	 */
 	private void requestChangeSetting(final CheckBox cb, JSONObject jsonObject, final int position) {
-		String url = "http://api.picshare.example/v1/".concat("usinfo.modify.php");
+		String url = "https://api.picshare.example/v1/".concat("usinfo.modify.php");
 		final String tokenUid = MyPreferencesHelper.getInstance().getStringValue("tokenUid");
 		jsonObject.put("TokenUid", tokenUid);
 		jsonObject.put("Act", "SET");

@@ -932,7 +932,7 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener,O
      */
     private void labelRequest(String tagList) {
         ProgressDialogUtils.show(context);
-        String url = "http://api.photoshare.example/v1/" + "tag.setcustoms.php";
+        String url = "https://api.photoshare.example/v1/" + "tag.setcustoms.php";
         JSONObject json = new JSONObject();
         json.put("TokenUid", tokenUid);
         json.put("TagList", tagList);
@@ -959,7 +959,7 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener,O
 
         JSONObject json = new JSONObject();
         json.put("TokenUid", tokenUid);
-        String url = "http://api.photoshare.example/v1/" + "tag.getcustoms.php";
+        String url = "https://api.photoshare.example/v1/" + "tag.getcustoms.php";
         new LabelTask(context, url, json).start(new RequestCallBack() {
 
             @Override

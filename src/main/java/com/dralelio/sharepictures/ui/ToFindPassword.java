@@ -78,7 +78,7 @@ public class ToFindPassword extends BaseActivity implements View.OnClickListener
 		jsonObject.put("PhoneNum", userName);
 		// 模板选择
 		jsonObject.put("Template", "VER");
-		String url = "http://api.picshare.example/v1/".concat("user.sendcode.php");
+		String url = "https://api.picshare.example/v1/".concat("user.sendcode.php");
 		ProgressDialogUtils.show(context);
 		VerificationCodeTask verificationCodeTask = new VerificationCodeTask(context, url, jsonObject);
 		verificationCodeTask.start(new RequestCallBack() {
@@ -179,7 +179,7 @@ public class ToFindPassword extends BaseActivity implements View.OnClickListener
 		jsonObject.put("PhoneNum", userName);
 		// 验证码
 		jsonObject.put("VerifyCode", verificationCode);
-		String url = "http://api.picshare.example/v1/".concat("user.verifycode.php");
+		String url = "https://api.picshare.example/v1/".concat("user.verifycode.php");
 		ProgressDialogUtils.show(context);
 		VerificationCodeTask verifyCodeTask = new VerificationCodeTask(context, url, jsonObject);
 		verifyCodeTask.start(new RequestCallBack() {

@@ -37,7 +37,7 @@ public class AccountLoginTest extends AppTestCase {
 
 	/** Registers a phone account over HTTP the way RegisterByPhoneActivity does; returns its TokenUid. */
 	static String registerPhone(String phone, String password) throws Exception {
-		String api = "http://api.photoapp.example/v1/";
+		String api = "https://api.photoapp.example/v1/";
 		HttpUtils.postByJson(api + "user.sendcode.php", new JSONObject().fluentPut("PhoneNum", phone).toString());
 		String res = HttpUtils.postByJson(api + "user.register.php",
 				new JSONObject().fluentPut("Uid", phone).fluentPut("IdType", "1")
@@ -170,7 +170,7 @@ public class AccountLoginTest extends AppTestCase {
 
 	@Test
 	public void recoverPasswordByEmail() throws Exception {
-		String api = "http://api.photoapp.example/v1/";
+		String api = "https://api.photoapp.example/v1/";
 		String token = JSONObject.parseObject(HttpUtils.postByJson(api + "user.register.php",
 				new JSONObject().fluentPut("Uid", "bob@example.com").fluentPut("IdType", "2")
 						.fluentPut("Pswd", MD5Util.encode("secret1")).toString())).getString("TokenUid");

@@ -77,7 +77,7 @@ public class AccountRegisterTest extends AppTestCase {
 				.setup().get();
 		assertEquals("http://mail.example.com", ((TextView) verify.findViewById(R.id.tv_mail_address)).getText().toString());
 
-		Matcher link = Pattern.compile("http://\\S+").matcher(StubServer.lastMail.get("ann@example.com"));
+		Matcher link = Pattern.compile("https://\\S+").matcher(StubServer.lastMail.get("ann@example.com"));
 		assertTrue(link.find());
 		try (InputStream in = HttpUtils.getInputStream(link.group(), null)) {
 			in.readAllBytes();

@@ -49,7 +49,7 @@ import com.dralelio.stubserver.StubServer;
 /** U14 home feed, U15 circle feed, U16 my works, U27 messages (the main screen's tabs). */
 public class MainFeedsTest extends AppTestCase {
 
-	static final String API = "http://api.photoshare.example/v1/";
+	static final String API = "https://api.photoshare.example/v1/";
 
 	// ------------------------------------------------------------ test data and logged-in state
 

@@ -41,7 +41,7 @@ import com.dralelio.stubserver.StubServer;
 /** U17 view a post and comment on it, U19 edit its labels, U21 pictures around its place. */
 public class PostCommentTest extends AppTestCase {
 
-	static final String API = "http://api.photoshare.example/v1/";
+	static final String API = "https://api.photoshare.example/v1/";
 
 	/** A registered user in the stand-in. */
 	static StubServer.User user(String nick) {

@@ -59,7 +59,7 @@ public class SettingsProfileTest extends AppTestCase {
 		get.put("TokenUid", ME);
 		get.put("Act", "GET");
 		boolean[] done = { false };
-		new SaveSelfInfoTask(RuntimeEnvironment.getApplication(), "http://api.photoshare.example/v1/usinfo.modify.php", get)
+		new SaveSelfInfoTask(RuntimeEnvironment.getApplication(), "https://api.photoshare.example/v1/usinfo.modify.php", get)
 				.start(callback(done));
 		waitFor(() -> done[0]);
 	}
@@ -126,7 +126,7 @@ public class SettingsProfileTest extends AppTestCase {
 		login.put("Uid", PHONE);
 		login.put("Pswd", MD5Util.encode("newpass1"));
 		boolean[] done = { false };
-		new LoginTask(self, "http://api.photoshare.example/v1/user.login.php", login).start(callback(done));
+		new LoginTask(self, "https://api.photoshare.example/v1/user.login.php", login).start(callback(done));
 		waitFor(() -> done[0]);
 		assertEquals(ME, MyPreferencesHelper.getInstance().getStringValue("tokenUid"));
 

@@ -204,7 +204,7 @@ public class MessageFragMent extends Fragment implements View.OnClickListener {
 					protected String doInBackground(String... params) {
 						JSONObject json = new JSONObject();
 						json.put("MFid", params[0]);
-						String result = HttpUtils.postByJson("http://api.photoshare.example/v1/cmfeed.getbymfid.php", json.toJSONString());
+						String result = HttpUtils.postByJson("https://api.photoshare.example/v1/cmfeed.getbymfid.php", json.toJSONString());
 						return result;
 					}
 					

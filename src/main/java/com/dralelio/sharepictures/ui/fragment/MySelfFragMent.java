@@ -373,7 +373,7 @@ public class MySelfFragMent extends Fragment implements View.OnClickListener {
 			paramsobj.put("PageNum", PAGE_NUM);
 			paramsobj.put("FromIndex", fragment.FromIndex);
 			paramsobj.put("KeywordMine", fragment.KeywordMine);
-			String mainJsonData = HttpUtils.postByJson("http://api.photoshare.example/v1/"
+			String mainJsonData = HttpUtils.postByJson("https://api.photoshare.example/v1/"
 					.concat("cmfeed.getbyuid.php"), paramsobj.toString());
 			return mainJsonData;
 		}
