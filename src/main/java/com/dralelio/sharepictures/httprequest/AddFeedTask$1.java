@@ -77,6 +77,8 @@ class AddFeedTask$1 extends AsyncTask<AddFeedTaskBean, String, String> {
 			ProgressDialogUtils.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
+			requestCallBack.onLoaderFail();
+			ProgressDialogUtils.dismiss();
 		}
 
 	}

@@ -48,7 +48,6 @@ public class AddLabelTask extends BaseRequest {
 			}
 		} else {
 			ToastUtil.show(context, 2131099694);
-			requestCallBack.onLoaderFail();
 		}
 		return false;
 	}

@@ -35,7 +35,12 @@ class AroundPicturesTask$1 extends AsyncTask<Double, String, String> {
 	}
 
 	protected void onPostExecute(String result) {
-		JSONObject obj = JSONObject.parseObject(result);
+		JSONObject obj = null;
+		try {
+			obj = JSONObject.parseObject(result);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		if (JSONUtil.isInvokeSuccess(obj)) {
 			JSONObject respObj = obj.getJSONObject("RESP");
 			Map<String, Object> map = new LinkedHashMap<String, Object>();

@@ -77,7 +77,6 @@ class DeleteGroupTask$1 extends AsyncTask<String, String, String>
     else
     {
     	ToastUtil.show(task.context, 2131099694);
-    	      callBack.onLoaderFail();
     	    }
     	    return false;
   }

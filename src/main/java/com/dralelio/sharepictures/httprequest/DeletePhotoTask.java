@@ -50,7 +50,6 @@ public class DeletePhotoTask extends BaseRequest {
 			}
 		} else {
 			ToastUtil.show(context, 2131099695);
-			requestCallBack.onLoaderFail();
 		}
 		return false;
 	}

@@ -55,7 +55,6 @@ public class FriendListTask extends BaseRequest {
 			}
 		} else {
 			ToastUtil.show(context, 2131099695);
-			requestCallBack.onLoaderFail();
 		}
 		return false;
 	}

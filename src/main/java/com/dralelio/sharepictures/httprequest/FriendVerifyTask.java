@@ -111,7 +111,6 @@ public class FriendVerifyTask extends BaseRequest {
 					}
 				} else {
 					ToastUtil.show(context, R.string.net_error);
-					back.onLoaderFail();
 				}
 				return false;
 			}

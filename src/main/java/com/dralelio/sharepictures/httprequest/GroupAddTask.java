@@ -60,7 +60,12 @@ public class GroupAddTask extends BaseRequest {
 					return;
 				}
 
-				JSONObject o = JSONObject.parseObject(result);
+				JSONObject o = null;
+				try {
+					o = JSONObject.parseObject(result);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				if (JSONUtil.isInvokeSuccess(o)) {
 					Map<String, Object> response = new LinkedHashMap<String, Object>();
 					back.onLoaderFinish(response);

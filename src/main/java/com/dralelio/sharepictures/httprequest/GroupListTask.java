@@ -80,6 +80,7 @@ public class GroupListTask extends BaseRequest {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					back.onLoaderFail();
 				}
 
 				ProgressDialogUtils.dismiss();

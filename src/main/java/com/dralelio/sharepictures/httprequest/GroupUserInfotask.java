@@ -100,6 +100,7 @@ public class GroupUserInfotask extends BaseRequest {
 						back.onLoaderFinish(result2);
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						return false;
 					}
 					return true;
 				} else {
@@ -115,7 +116,6 @@ public class GroupUserInfotask extends BaseRequest {
 			}
 		} else {
 			ToastUtil.show(context, R.string.net_error);
-			back.onLoaderFail();
 		}
 		return false;
 	}

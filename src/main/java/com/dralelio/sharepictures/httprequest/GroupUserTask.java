@@ -40,13 +40,20 @@ public class GroupUserTask extends BaseRequest {
 
 			@Override
 			protected void onPostExecute(String result) {
-				JSONObject object = JSONObject.parseObject(result);
+				JSONObject object = null;
+				try {
+					object = JSONObject.parseObject(result);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				if (JSONUtil.isInvokeSuccess(object)) {
 					List<GroupUser> array = JSON.parseArray(object.getJSONArray("RESP").toJSONString(),
 							GroupUser.class);
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("result", array);
 					back.onLoaderFinish(map);
+				} else {
+					back.onLoaderFail();
 				}
 
 			}

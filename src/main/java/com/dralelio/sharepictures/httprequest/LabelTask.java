@@ -144,7 +144,6 @@ public class LabelTask extends BaseRequest {
 			}
 		} else {
 			ToastUtil.show(context, R.string.net_error);
-			back.onLoaderFail();
 		}
 		return false;
 	}

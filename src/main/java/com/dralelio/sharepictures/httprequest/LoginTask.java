@@ -125,7 +125,6 @@ public class LoginTask extends BaseRequest {
 			}
 		} else {
 			ToastUtil.show(context, "登录失败");
-			back.onLoaderFail();
 		}
 		return false;
 	}

@@ -81,7 +81,6 @@ public class ModeTask extends BaseRequest {
 			}
 		} else {
 			ToastUtil.show(context, 2131099695);
-			back.onLoaderFail();
 		}
 		return false;
 	}

@@ -80,7 +80,6 @@ public class ReTweetTask extends BaseRequest {
 			}
 		} else {
 			ToastUtil.show(context, 2131099695);
-			back.onLoaderFail();
 		}
 		return false;
 	}

@@ -58,7 +58,6 @@ public class RenameGroupTask extends BaseRequest {
 			protected boolean resoloveResult(String result, RequestCallBack back) {
 				if (result == null) {
 					ToastUtil.show(context, 2131099694);
-					back.onLoaderFail();
 					return false;
 				}
 				try {

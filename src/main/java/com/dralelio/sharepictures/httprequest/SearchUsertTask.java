@@ -35,7 +35,12 @@ public class SearchUsertTask extends BaseRequest{
 			
 			@Override
 			protected void onPostExecute(String result) {
-				JSONObject json = JSONObject.parseObject(result);
+				JSONObject json = null;
+				try {
+					json = JSONObject.parseObject(result);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				if(JSONUtil.isInvokeSuccess(json)){
 					UserToken token = JSONObject.parseObject(json.toJSONString(), UserToken.class);
 					Map<String, Object> map = new HashMap<String, Object>();

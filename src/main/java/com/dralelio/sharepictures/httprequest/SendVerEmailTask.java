@@ -69,7 +69,6 @@ public class SendVerEmailTask extends BaseRequest {
 			}
 		} else {
 			ToastUtil.show(context, 2131099695);
-			back.onLoaderFail();
 		}
 		return false;
 	}

@@ -88,7 +88,6 @@ public class UploadHeadTask extends BaseRequest {
 			}
 		} else {
 			ToastUtil.show(context, R.string.op_error);
-			callBack.onLoaderFail();
 		}
 		return false;
 	}

@@ -73,9 +73,12 @@ public class UserMessageTask extends BaseRequest {
 						ProgressDialogUtils.dismiss();
 					} else {
 						callBack.onLoaderFail();
+						ProgressDialogUtils.dismiss();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					callBack.onLoaderFail();
+					ProgressDialogUtils.dismiss();
 				}
 			}
 		}.execute(tokenUid);

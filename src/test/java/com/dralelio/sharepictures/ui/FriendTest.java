@@ -1,16 +1,19 @@
 package com.dralelio.sharepictures.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -27,7 +30,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.dralelio.frame.util.MyPreferencesHelper;
 import com.dralelio.sharepictures.AppTestCase;
 import com.dralelio.sharepictures.R;
+import com.dralelio.sharepictures.httprequest.BaseRequest.RequestCallBack;
+import com.dralelio.sharepictures.httprequest.GroupUserTask;
+import com.dralelio.sharepictures.httprequest.UserMessageTask;
 import com.dralelio.sharepictures.utils.ConstantValue;
+import com.dralelio.sharepictures.utils.ProgressDialogUtils;
 import com.dralelio.sharepictures.view.pullrefresh.PullToRefreshListView;
 import com.dralelio.stubserver.StubServer;
 import com.dralelio.stubserver.StubServer.Group;
@@ -307,5 +314,44 @@ public class FriendTest extends AppTestCase {
 				new Intent().putExtra("toUserTokenUid", "nobody")).setup().get();
 		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(((ListView) none.findViewById(R.id.lv_user_info)).getAdapter());
+	}
+
+	/** Notes name in fails when the request reports a failure. */
+	static RequestCallBack noteFail(List<String> fails, String name) {
+		return new RequestCallBack() {
+			@Override
+			public void onLoaderFinish(Map<String, Object> data) {
+			}
+
+			@Override
+			public void onLoaderFail() {
+				fails.add(name);
+			}
+		};
+	}
+
+	@Test
+	public void lostMessagesAndRefusedGroupReportFailure() {
+		User me = user("13800000051", "张三");
+		as(me);
+		List<String> fails = new ArrayList<>();
+
+		// no answer to the messages request: failure reported and the waiting dialog closed
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		ProgressDialogUtils.show(a);
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "1"); // nothing listens there
+		try {
+			new UserMessageTask(me.tokenUid, 0, 20).start(noteFail(fails, "messages"));
+			waitFor(() -> fails.contains("messages"));
+		} finally {
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// the server refuses an unknown group's members
+		new GroupUserTask("g404").start(noteFail(fails, "group"));
+		waitFor(() -> fails.contains("group"));
 	}
 }
