@@ -287,16 +287,16 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	/**
-	 * 设置view的不可点击,预防多次点击事件,2秒后恢复
+	 * 设置view的不可点击,预防多次点击事件,time毫秒后恢复
 	 *
 	 * @param view
-	 * @param time
+	 * @param time 毫秒
 	 */
 	protected void setUnableClick(View view, int time) {
 		view.setClickable(false);
 		Message message = new Message();
 		message.obj = view;
-		timeHandler.sendMessageDelayed(message, 2000);
+		timeHandler.sendMessageDelayed(message, time);
 	}
 
 	Handler timeHandler = new Handler() {

@@ -41,6 +41,7 @@ public class DownLoadImage extends AsyncTask<String, Void, Bitmap> {
 			URL url = new URL(this.url);
 			InputStream is = url.openStream();
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -168,6 +168,12 @@ public class LoadingActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// 进入统计

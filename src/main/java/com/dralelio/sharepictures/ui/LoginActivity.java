@@ -222,9 +222,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			ToastUtil.show(context,R.string.msg_type_pwd_code);
 			return;
 		}
-		// 对密码进行MD5加密
+		// 对密码进行MD5加密，自动登录时填入的已是保存的MD5值
 		try {
-			this.pwd = MD5Util.encode(pwd);
+			this.pwd = pwd.equals(MyPreferencesHelper.getInstance().getStringValue("loginPwd")) ? pwd : MD5Util.encode(pwd);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -239,9 +239,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onLoaderFinish(Map<String, Object> data) {
 				try{
-					// 存放用户名密码
+					// 存放用户名和MD5后的密码
 					MyPreferencesHelper.getInstance().setUpString("loginName", name);
-					MyPreferencesHelper.getInstance().setUpString("loginPwd", pwd);
+					MyPreferencesHelper.getInstance().setUpString("loginPwd", LoginActivity.this.pwd);
 					isProfiled = (String) data.get("isProfiled");
 					if (cb_login.isChecked()) {
 						MyPreferencesHelper.getInstance().setUpBool("autoLogin", true);

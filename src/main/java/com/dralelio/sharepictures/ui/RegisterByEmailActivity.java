@@ -133,7 +133,7 @@ public class RegisterByEmailActivity extends BaseActivity implements
 						MyPreferencesHelper.getInstance().setUpString(
 								"loginName", email);
 						MyPreferencesHelper.getInstance().setUpString(
-								"loginPwd", password);
+								"loginPwd", pwd);
 						Intent i = new Intent(context,
 								VerifyMailActivity.class);
 						startActivity(i);

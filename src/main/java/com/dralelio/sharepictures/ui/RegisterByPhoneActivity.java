@@ -191,7 +191,7 @@ public class RegisterByPhoneActivity extends BaseActivity implements
 				MyPreferencesHelper.getInstance().setUpString(
 						"loginName", phoneNum);
 				MyPreferencesHelper.getInstance().setUpString(
-						"loginPwd", password);
+						"loginPwd", pwd);
 				Intent i = new Intent(context, LoginActivity.class);
 				startActivity(i);
 				finish();

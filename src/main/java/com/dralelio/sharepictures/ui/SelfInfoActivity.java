@@ -193,7 +193,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 							new RequestCallBack() {
 								@Override public void onLoaderFinish(Map result) {
 									ToastUtil.show(context, "修改密码成功");
-									MyPreferencesHelper.getInstance().setUpString("loginPwd", value);
+									MyPreferencesHelper.getInstance().setUpString("loginPwd", json.getString("Pswd"));
 								}
 								
 								@Override public void onLoaderFail() {

@@ -212,7 +212,7 @@ public class SystemSettingsActivity extends BaseActivity implements View.OnTouch
 	public boolean onTouch(View v, MotionEvent event) {
 		boolean isChecked = !((CheckBox) v).isChecked();
 		JSONObject jsonObject = new JSONObject();
-		if (event.getAction() == MotionEvent.ACTION_UP) // 如果时抬起动作
+		if (event.getAction() == MotionEvent.ACTION_UP && v.isClickable()) // 如果时抬起动作，且有网络
 		{
 			switch (v.getId()) {
 			case R.id.cb_sound:

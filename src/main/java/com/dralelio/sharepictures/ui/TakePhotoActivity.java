@@ -816,6 +816,9 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener,O
     protected void onDestroy() {
         super.onDestroy();
         ProgressDialogUtils.dismiss();
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
 
     }
 
@@ -916,7 +919,10 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener,O
         String tabText="";
         // The server receives the full custom list with the new tag appended. For example, "a,b"
         // plus "c" sends "a,b,c".
-        if (!userTags.getSelfTags().isEmpty()) {
+        if (userTags == null) {
+            userTags = userTagsDao.queryUserTagsbyId(tokenUid);
+        }
+        if (userTags.getSelfTags() != null && !userTags.getSelfTags().isEmpty()) {
             tabText = userTags.getSelfTags() + "," + text;
         }
         else

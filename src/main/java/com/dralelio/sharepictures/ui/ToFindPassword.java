@@ -132,7 +132,7 @@ public class ToFindPassword extends BaseActivity implements View.OnClickListener
 
 								ToastUtil.show(context, "重置密码成功");
 								MyPreferencesHelper.getInstance().setUpString("loginName", userName);
-								MyPreferencesHelper.getInstance().setUpString("loginPwd", password);
+								MyPreferencesHelper.getInstance().setUpString("loginPwd", jsonObject.getString("Pswd"));
 								MyPreferencesHelper.getInstance().setUpBool("autoLogin", true);
 								activityOtherFinish(ToFindPassword.this);
 

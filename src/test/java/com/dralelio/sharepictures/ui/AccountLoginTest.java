@@ -66,7 +66,7 @@ public class AccountLoginTest extends AppTestCase {
 		MyPreferencesHelper prefs = MyPreferencesHelper.getInstance();
 		assertEquals(token, prefs.getStringValue("tokenUid"));
 		assertEquals("0", prefs.getStringValue("isProfiled"));
-		assertEquals("secret1", prefs.getStringValue("loginPwd"));
+		assertEquals(MD5Util.encode("secret1"), prefs.getStringValue("loginPwd"));
 		assertFalse(prefs.getBoolValueDefault("autoLogin", true));
 		TbUserInfo stored = new TbUserInfoDao(login).queryTbUserInfobyId(token);
 		assertEquals("小明", stored.getNickName());
@@ -156,6 +156,7 @@ public class AccountLoginTest extends AppTestCase {
 		waitFor(() -> next(find) != null);
 		assertEquals(LoginActivity.class.getName(), next(find));
 		assertEquals(MD5Util.encode("newpass1"), StubServer.user(token).pswd);
+		assertEquals(MD5Util.encode("newpass1"), MyPreferencesHelper.getInstance().getStringValue("loginPwd"));
 
 		// 新密码自动登录，旧密码被拒
 		Activity auto = Robolectric.buildActivity(LoginActivity.class, shadowOf(find).getNextStartedActivity()).setup().get();

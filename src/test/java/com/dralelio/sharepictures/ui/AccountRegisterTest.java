@@ -27,6 +27,7 @@ import com.dralelio.frame.util.HttpUtils;
 import com.dralelio.frame.util.MyPreferencesHelper;
 import com.dralelio.sharepictures.AppTestCase;
 import com.dralelio.sharepictures.R;
+import com.dralelio.sharepictures.utils.MD5Util;
 import com.dralelio.stubserver.StubServer;
 
 /** U3 register by e-mail, U9 verify-mail screen, U4 register by phone, U10 agreement, the register screens' checks. */
@@ -60,6 +61,7 @@ public class AccountRegisterTest extends AppTestCase {
 		assertFalse(u.active);
 		assertEquals(u.tokenUid, MyPreferencesHelper.getInstance().getStringValue("tokenUid"));
 		assertEquals("ann@example.com", MyPreferencesHelper.getInstance().getStringValue("loginName"));
+		assertEquals(MD5Util.encode("secret1"), MyPreferencesHelper.getInstance().getStringValue("loginPwd"));
 		Activity verify = Robolectric.buildActivity(VerifyMailActivity.class, shadowOf(reg).getNextStartedActivity())
 				.setup().get();
 		assertEquals("http://mail.example.com", ((TextView) verify.findViewById(R.id.tv_mail_address)).getText().toString());
@@ -89,7 +91,7 @@ public class AccountRegisterTest extends AppTestCase {
 	}
 
 	@Test
-	public void registerByPhoneNeedsTheSmsCode() {
+	public void registerByPhoneNeedsTheSmsCode() throws Exception {
 		Activity reg = Robolectric.buildActivity(RegisterByPhoneActivity.class).setup().get();
 		type(reg, R.id.et_phone, "13800000001");
 		type(reg, R.id.et_pwd, "secret1");
@@ -113,6 +115,7 @@ public class AccountRegisterTest extends AppTestCase {
 		waitFor(() -> next(reg) != null);
 		assertEquals(LoginActivity.class.getName(), next(reg));
 		assertTrue(StubServer.user("13800000001").active);
+		assertEquals(MD5Util.encode("secret1"), MyPreferencesHelper.getInstance().getStringValue("loginPwd"));
 
 		Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(reg).getNextStartedActivity()).setup().get();
 		assertEquals("13800000001", ((EditText) login.findViewById(R.id.et_user_name)).getText().toString());

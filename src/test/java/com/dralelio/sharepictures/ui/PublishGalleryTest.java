@@ -13,12 +13,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -87,5 +91,37 @@ public class PublishGalleryTest extends AppTestCase {
 		assertEquals(1, shadowOf(picker).getResultCode());
 		ArrayList<String> chosen = shadowOf(picker).getResultIntent().getStringArrayListExtra("imageList");
 		assertEquals(Arrays.asList(a, b), chosen);
+	}
+
+	/** A MediaStore that answers no cursor, or one image row without a path. */
+	public static class OddMedia extends PublishTest.MediaProvider {
+		static boolean noCursor;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[projection.length]);
+			return noCursor ? null : c;
+		}
+	}
+
+	@Test
+	public void titleTapWithoutStorageNoCursorOrAPathlessRow() {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent start = new Intent(app, SelectPhotoActivity.class).putExtra("selectedNum", 0);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Robolectric.buildActivity(SelectPhotoActivity.class, start).setup().get().findViewById(R.id.tv_center).performClick();
+		assertEquals("暂无外部存储", ShadowToast.getTextOfLatestToast());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(OddMedia.class, MediaStore.AUTHORITY);
+		for (boolean noCursor : new boolean[] { true, false }) {
+			OddMedia.noCursor = noCursor;
+			SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, start).setup().get();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			picker.findViewById(R.id.tv_center).performClick();
+			ListView albums = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.id_list_dir);
+			assertEquals(0, albums.getAdapter().getCount());
+		}
 	}
 }

@@ -13,8 +13,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -331,5 +333,16 @@ public class PublishTest extends AppTestCase {
 			tap(labels, i);
 		assertEquals(publish.getString(R.string.toast_tabnum_max), ShadowToast.getTextOfLatestToast());
 		assertEquals(3, publish.selecterLabelList.size());
+	}
+
+	@Test
+	public void labelAddedBeforeTheLabelsLoad() {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		TakePhotoActivity publish = Robolectric.buildActivity(TakePhotoActivity.class).setup().get();
+		((android.widget.EditText) publish.findViewById(R.id.et_label)).setText("山水");
+		publish.findViewById(R.id.ib_label).performClick();
+		background.runAll();
+		waitFor(() -> java.util.Arrays.asList("山水").equals(StubServer.customTags.get(user.tokenUid)));
 	}
 }

@@ -120,7 +120,7 @@ public class SettingsProfileTest extends AppTestCase {
 		edit(self, 4, "newpass1", null);
 		waitFor(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(MD5Util.encode("newpass1"), StubServer.user(ME).pswd);
-		assertEquals("newpass1", MyPreferencesHelper.getInstance().getStringValue("loginPwd"));
+		assertEquals(MD5Util.encode("newpass1"), MyPreferencesHelper.getInstance().getStringValue("loginPwd"));
 		MyPreferencesHelper.getInstance().setUpString("tokenUid", "");
 		JSONObject login = new JSONObject();
 		login.put("Uid", PHONE);

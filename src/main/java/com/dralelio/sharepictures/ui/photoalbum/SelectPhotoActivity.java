@@ -165,13 +165,17 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
                 String firstImagePath = null;
                 // The scan runs on a worker thread, and results reach the UI through mHandler.
                 Cursor mCursor = MediaStore.Images.Media.query(getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, STORE_IMAGES);
+                if (mCursor == null) {
+                    mHandler.sendEmptyMessage(0x110);
+                    return;
+                }
                 Log.e("TAG", mCursor.getCount() + "");
                 while (mCursor.moveToNext()) {
                     //获取图片的路径
                     String path = mCursor.getString(1);
                     // Only paths ending in ".jpg" (case-sensitive) that exist and are at least
                     // 1000 bytes are listed.
-                    if(!path.endsWith(".jpg")){
+                    if(path == null || !path.endsWith(".jpg")){
                         continue;
                     }
                     System.out.println("---------------------");
@@ -313,6 +317,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
         tv_center.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mListImageDirPopupWindow == null) return;
                 mListImageDirPopupWindow.setAnimationStyle(R.style.popAnim_styles);
                 mListImageDirPopupWindow.showAsDropDown(rl_head, 0, 0);
             }
