@@ -78,6 +78,8 @@ public final class StubServer {
 	public static final List<JSONObject> reports = new ArrayList<>();
 	/** Names of the API calls that came over plain HTTP, not TLS. */
 	public static final Set<String> cleartext = ConcurrentHashMap.newKeySet();
+	/** Names of the API calls answered with an HTML page instead of JSON, as a network's login page would. */
+	public static final Set<String> pages = ConcurrentHashMap.newKeySet();
 	/** Comments in CommentBean keys plus MFid (and ToTUid for replies); oldest first. */
 	public static final List<JSONObject> comments = new ArrayList<>();
 	/** Messages in MessageBean keys plus "_To" (recipient TokenUid) and "_Gid" (group of an add-to-group invite); oldest first. */
@@ -112,7 +114,7 @@ public final class StubServer {
 	/** Clears all state (templates and their backgrounds are put back). */
 	public static void reset() {
 		synchronized (LOCK) {
-			users.clear(); friends.clear(); cleartext.clear(); groups.clear(); feeds.clear(); reports.clear(); comments.clear();
+			users.clear(); friends.clear(); cleartext.clear(); pages.clear(); groups.clear(); feeds.clear(); reports.clear(); comments.clear();
 			messages.clear(); customTags.clear(); files.clear(); templates.clear(); lastSms.clear(); lastMail.clear();
 			seq = 0;
 			float[][] sizes = { { 0.8f, 0.46f }, { 0.7f, 0.42f }, { 0.9f, 0.48f } };
@@ -233,6 +235,12 @@ public final class StubServer {
 				ex.sendResponseHeaders(f == null ? 404 : 200, f == null || f.length == 0 ? -1 : f.length);
 				if (f != null && f.length > 0)
 					ex.getResponseBody().write(f);
+				return;
+			}
+			if (pages.contains(name)) {
+				byte[] page = "<html>请先登录</html>".getBytes(StandardCharsets.UTF_8);
+				ex.sendResponseHeaders(200, page.length);
+				ex.getResponseBody().write(page);
 				return;
 			}
 			JSONObject res;

@@ -126,7 +126,9 @@ public class FriendActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			GroupsBean group = (GroupsBean) activity.groupsList.get(position);
+			// The row's entry is read from the menu's own list, which setData's fresh empty
+			// groupsList leaves in place until the group list answers.
+			GroupsBean group = (GroupsBean) parent.getItemAtPosition(position);
 
 			// Clearing runs afterTextChanged before isInGroup changes below, so the list is
 			// briefly rebuilt from the previous source.
@@ -553,6 +555,7 @@ public class FriendActivity extends BaseActivity {
 	 * collapsed.
 	 */
 	final void setFriendListAdapter(Map map) {
+		this.friendsMap = map;
 		if (this.friendListAdapter == null) {
 			this.friendListAdapter = new FriendListAdapter(map, this, groupId);
 			this.elv_friends.setAdapter(this.friendListAdapter);
@@ -629,8 +632,8 @@ public class FriendActivity extends BaseActivity {
 
 		@Override
 		public void onTouchingLetterChanged(String letter) {
-			// Group positions come from friendsMap, which only FriendListTask assigns. They follow
-			// the key order of the full friend list.
+			// Group positions come from friendsMap, which setFriendListAdapter sets to the map on
+			// screen, so they follow the shown list's key order.
 			if (this.activity.friendsMap != null) {
 				Set<String> sets = this.activity.friendsMap.keySet();
 				List<String> list = new ArrayList<String>(sets);

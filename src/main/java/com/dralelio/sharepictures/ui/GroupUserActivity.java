@@ -159,31 +159,37 @@ public class GroupUserActivity extends BaseActivity implements View.OnClickListe
 				}
 				selectedTokens = StringUtil.removeLastCharacter(selectedTokens,
 						",");
-				try {
-					GroupUserDeleteThread gud = new GroupUserDeleteThread(
-							activity.groupId, selectedTokens);
-					gud.start();
-					// join makes the UI thread wait for the delete thread, so isSuccess can be
-					// read straight after.
-					gud.join();
-					if (gud.isSuccess()) {
-						for (int i = 0; i < activity.selectedDeleteUserList
-								.size(); i++) {
-							String uid = (String) activity.selectedDeleteUserList
-									.get(i);
-							// Deleted members are taken out of the shared friendsList, which
-							// getGroupUserList fills.
-							if (ConstantValue.friendsList.contains(uid)) {
-								ConstantValue.friendsList.remove(uid);
+				// The delete thread hands its outcome back to the UI thread, which never waits
+				// for it.
+				new GroupUserDeleteThread(activity.groupId, selectedTokens) {
+					@Override
+					public void run() {
+						super.run();
+						activity.runOnUiThread(new Runnable() {
+							public void run() {
+								if (isSuccess()) {
+									for (int i = 0; i < activity.selectedDeleteUserList
+											.size(); i++) {
+										String uid = (String) activity.selectedDeleteUserList
+												.get(i);
+										// Deleted members are taken out of the shared friendsList,
+										// which getGroupUserList fills.
+										if (ConstantValue.friendsList.contains(uid)) {
+											ConstantValue.friendsList.remove(uid);
+										}
+									}
+									activity.selectedDeleteUserList.clear();
+									activity.getGroupUserList();
+									Toast.makeText(activity, R.string.delete_success,
+											Toast.LENGTH_SHORT).show();
+								} else {
+									// Delete mode is already left, so the grid gets its add cell back.
+									activity.showFriendList();
+								}
 							}
-						}
-						activity.selectedDeleteUserList.clear();
-						activity.getGroupUserList();
-						Toast.makeText(activity, R.string.delete_success,
-								Toast.LENGTH_SHORT).show();
+						});
 					}
-				} catch (InterruptedException e) {
-				}
+				}.start();
 			} else {
 				activity.showFriendList();
 			}
@@ -254,7 +260,11 @@ public class GroupUserActivity extends BaseActivity implements View.OnClickListe
 									ConstantValue.friendsList.add(tokenUid);
 								}
 							}
-							showFriendList();
+							if (isDelete) {
+								showDeleteList();
+							} else {
+								showFriendList();
+							}
 
 						}
 
@@ -350,6 +360,7 @@ public class GroupUserActivity extends BaseActivity implements View.OnClickListe
 		gv_group_info.setAdapter(new GroupInfoListAdapter(groupUserList, true,
 				this));
 		selectedMap.clear();
+		selectedDeleteUserList.clear();
 	}
 
 	@Override

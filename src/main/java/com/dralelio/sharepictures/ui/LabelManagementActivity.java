@@ -72,7 +72,10 @@ public class LabelManagementActivity extends BaseActivity implements
 			// From the gallery, the right title button applies the selected tags. Otherwise it
 			// toggles delete mode.
 			if (isFromGallery) {
-				labelSettTabRequest();
+				// Nothing can be applied until showDatabase has built the adapter.
+				if (labelAdapter != null) {
+					labelSettTabRequest();
+				}
 			} else {
 				changeMode();
 			}
@@ -379,7 +382,7 @@ public class LabelManagementActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		setResult(0);
-		if (labelAdapter.newtablist != null) {
+		if (labelAdapter != null && labelAdapter.newtablist != null) {
 			labelAdapter.newtablist.clear();
 		}
 

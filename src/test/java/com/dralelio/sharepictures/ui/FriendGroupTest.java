@@ -5,6 +5,7 @@ import static com.dralelio.sharepictures.ui.FriendTest.friends;
 import static com.dralelio.sharepictures.ui.FriendTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +114,8 @@ public class FriendGroupTest extends AppTestCase {
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		ShadowToast.reset();
 		members.findViewById(R.id.tv_right).performClick();
-		assertEquals(members.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowToast.getTextOfLatestToast()); // the click does not wait for the server
+		waitFor(() -> members.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(g.members.isEmpty());
 		assertTrue(StubServer.areFriends(me.tokenUid, alice.tokenUid));
 		waitFor(() -> grid.getAdapter().getCount() == 1);
@@ -162,9 +164,65 @@ public class FriendGroupTest extends AppTestCase {
 		all.btn_right.performClick();
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		all.findViewById(R.id.tv_right).performClick();
+		waitFor(() -> grid.getAdapter().getCount() == 1);
 		assertFalse(StubServer.areFriends(me.tokenUid, bob.tokenUid));
 		assertFalse(ConstantValue.friendsList.contains(bob.tokenUid));
-		waitFor(() -> grid.getAdapter().getCount() == 1);
+	}
+
+	/** A group of amy and bob, opened; its grid shows the add cell and both. */
+	private static ActivityController<GroupUserActivity> openGroup(Group g) {
+		ActivityController<GroupUserActivity> c = Robolectric.buildActivity(GroupUserActivity.class,
+				new Intent().putExtra("groupId", g.gid).putExtra("groupName", g.name)).setup();
+		GridView grid = c.get().findViewById(R.id.gv_group_info);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+		return c;
+	}
+
+	private static Group amyAndBob(String phone) {
+		User me = user(phone + "1", "张三"), amy = user(phone + "2", "amy"), bob = user(phone + "3", "bob");
+		friends(me, amy);
+		friends(me, bob);
+		as(me);
+		return FriendTest.group(me, "同学", amy, bob);
+	}
+
+	@Test
+	public void deleteModeSurvivesAReload() {
+		ActivityController<GroupUserActivity> c = openGroup(amyAndBob("1380000007"));
+		GridView grid = c.get().findViewById(R.id.gv_group_info);
+		c.get().btn_right.performClick();
+		ListAdapter before = grid.getAdapter();
+		c.pause().stop().restart().start().resume();
+		waitFor(() -> grid.getAdapter() != before);
+		assertEquals(2, grid.getAdapter().getCount()); // still no add cell
+	}
+
+	@Test
+	public void aTickHiddenBySearchIsNotDeleted() {
+		Group g = amyAndBob("1380000008");
+		GroupUserActivity members = openGroup(g).get();
+		GridView grid = members.findViewById(R.id.gv_group_info);
+		members.btn_right.performClick();
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0); // amy
+		((EditText) members.findViewById(R.id.et_group_info_search)).setText("bob"); // shows bob, unticked
+		members.findViewById(R.id.tv_right).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(2, g.members.size());
+	}
+
+	@Test
+	public void aRefusedDeleteGivesBackTheAddCell() {
+		Group g = amyAndBob("1380000009");
+		GroupUserActivity members = openGroup(g).get();
+		GridView grid = members.findViewById(R.id.gv_group_info);
+		members.btn_right.performClick();
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		StubServer.groups.remove(g.gid); // the server answers 分组不存在
+		members.findViewById(R.id.tv_right).performClick();
+		waitFor(() -> grid.getAdapter().getCount() == 3);
+		grid.performItemClick(null, 0, 0);
+		assertEquals(FriendSearchActivity.class.getName(),
+				shadowOf(members).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The phone's contacts: display_name, number, photo_id, contact_id. */

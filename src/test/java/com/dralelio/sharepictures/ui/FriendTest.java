@@ -13,6 +13,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +155,57 @@ public class FriendTest extends AppTestCase {
 		assertEquals(List.of("A", "B", "#"), letters(elv));
 		fa.lv_center_menu.performItemClick(null, 2, 2);
 		assertEquals(GroupActivity.class.getName(), next(fa).getComponent().getClassName());
+	}
+
+	@Test
+	public void sideBarFollowsTheShownList() {
+		User me = user("13800000081", "张三"), alice = user("13800000082", "alice"), bai = user("13800000083", "白云"),
+				nine = user("13800000084", "9号");
+		friends(me, alice);
+		friends(me, bai);
+		friends(me, nine);
+		group(me, "同学", bai, nine);
+		as(me);
+		FriendActivity fa = Robolectric.buildActivity(FriendActivity.class,
+				new Intent().putExtra("isComeFromGroup", false)).setup().get();
+		ExpandableListView elv = fa.findViewById(R.id.elv_friends);
+		waitFor(() -> letters(elv).size() == 3 && fa.lv_center_menu.getAdapter() != null);
+		fa.lv_center_menu.performItemClick(null, 1, 1);
+		waitFor(() -> letters(elv).equals(List.of("B", "#")));
+		View sb = fa.findViewById(R.id.sb_friends_index);
+		sb.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 1, sb.getHeight() * 1.5f / 27, 0));
+		assertEquals(0, elv.getSelectedItemPosition()); // B heads the shown list
+	}
+
+	@Test
+	public void groupMenuRightAfterComingBack() {
+		User me = user("13800000091", "张三"), alice = user("13800000092", "alice"), bai = user("13800000093", "白云");
+		friends(me, alice);
+		friends(me, bai);
+		group(me, "同学", bai);
+		as(me);
+		ActivityController<FriendActivity> c = Robolectric.buildActivity(FriendActivity.class,
+				new Intent().putExtra("isComeFromGroup", false)).setup();
+		FriendActivity fa = c.get();
+		ExpandableListView elv = fa.findViewById(R.id.elv_friends);
+		waitFor(() -> fa.lv_center_menu.getAdapter() != null && fa.lv_center_menu.getAdapter().getCount() == 3);
+		friends(me, user("13800000094", "9号"));
+		c.pause().stop().restart().start().resume();
+		waitFor(() -> letters(elv).size() == 3);
+		fa.tv_center.performClick(); // the groups load again; the menu shows the last ones meanwhile
+		fa.lv_center_menu.performItemClick(null, 1, 1);
+		waitFor(() -> letters(elv).equals(List.of("B")));
+		assertEquals("同学", fa.tv_center.getText().toString());
+	}
+
+	@Test
+	public void anAcceptAnsweredWithAPageShowsTheNetworkError() {
+		StubServer.pages.add("friend.accept.php"); // a network's login page answers instead of the server
+		FriendAgreePopupActivity agree = Robolectric.buildActivity(FriendAgreePopupActivity.class,
+				new Intent().putExtra("msgRealId", "1").putExtra("fromUserTokenUid", "t1")).setup().get();
+		agree.findViewById(R.id.ib_agree_group_add_confirm).performClick();
+		waitFor(() -> agree.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(agree.isFinishing());
 	}
 
 	/** FriendActivity's search → FriendSearchActivity → FriendInfoActivity → FriendVerifyPopupActivity. */
@@ -353,5 +405,10 @@ public class FriendTest extends AppTestCase {
 		// the server refuses an unknown group's members
 		new GroupUserTask("g404").start(noteFail(fails, "group"));
 		waitFor(() -> fails.contains("group"));
+
+		// a page instead of the members' JSON
+		StubServer.pages.add("friend.getbygid.php");
+		new GroupUserTask("g404").start(noteFail(fails, "page"));
+		waitFor(() -> fails.contains("page"));
 	}
 }

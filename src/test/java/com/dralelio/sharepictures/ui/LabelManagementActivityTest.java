@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -64,6 +65,27 @@ public class LabelManagementActivityTest extends AppTestCase {
 		assertEquals(LabelManagementActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(MyPreferencesHelper.getInstance().getBoolValue("isFromGallery"));
 		return Robolectric.buildActivity(LabelManagementActivity.class, next).setup().get();
+	}
+
+	/** Opened from a post (gallery mode); only created, so the label fetch has not answered yet. */
+	private static ActivityController<LabelManagementActivity> openFromPostBeforeTheLabels() {
+		logIn("猫咪");
+		MyPreferencesHelper.getInstance().setUpBool("isFromGallery", true);
+		Intent post = new Intent().putExtra("MFid", "m1").putStringArrayListExtra("tablist",
+				new ArrayList<>(List.of("风景")));
+		return Robolectric.buildActivity(LabelManagementActivity.class, post).create();
+	}
+
+	@Test
+	public void applyBeforeTheLabelsArriveDoesNothing() {
+		LabelManagementActivity a = openFromPostBeforeTheLabels().get();
+		a.findViewById(R.id.tv_right).performClick();
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void closeBeforeTheLabelsArrive() {
+		openFromPostBeforeTheLabels().destroy();
 	}
 
 	private static void add(Activity a, String label) {
