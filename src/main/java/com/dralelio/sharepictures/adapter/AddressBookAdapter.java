@@ -170,6 +170,7 @@ public class AddressBookAdapter extends BaseAdapter {
 								// Stored on the item so the pending state survives when this row
 								// is redrawn by a later getView.
 								book.setIsFriend(2);
+								notifyDataSetChanged();
 							}
 
 							@Override

@@ -149,6 +149,7 @@ public class AddressItemBookAdapter extends BaseAdapter {
 										// Keeps the pending state on the item so the next getView
 										// shows it instead of the add button.
 										book.setIsFriend(2);
+										notifyDataSetChanged();
 									}
 
 									@Override

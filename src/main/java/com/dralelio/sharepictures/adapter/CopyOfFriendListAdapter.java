@@ -47,7 +47,7 @@ public class CopyOfFriendListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
 
-		return MapUtil.getEntry(friendsMap, 0);
+		return MapUtil.getEntry(friendsMap, groupPosition);
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class CopyOfFriendListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return MapUtil.getEntry(friendsMap, 0);
+		return MapUtil.getEntry(friendsMap, groupPosition);
 	}
 
 	@Override

@@ -260,7 +260,7 @@ public class CopyOfMainAndCircleAdapter extends BaseAdapter {
 								GalleryCommentActivity.class);
 						intent.putExtra("mainbean", mainbean);
 						if (tab == 1) {
-							intent.putExtra("tab", 1); // 1表示circle，2表示Main页面
+							intent.putExtra("tab", 1); // 1表示首页，2表示圈子
 						} else {
 							intent.putExtra("tab", 2);
 						}

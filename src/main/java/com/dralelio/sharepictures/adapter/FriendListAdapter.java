@@ -67,7 +67,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter{
 	//联系人的项
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return MapUtil.getEntry(friendsMap, 0);
+		return MapUtil.getEntry(friendsMap, groupPosition);
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter{
 	//组的项
 	@Override
 	public Object getGroup(int groupPosition) {
-		return MapUtil.getEntry(friendsMap, 0);
+		return MapUtil.getEntry(friendsMap, groupPosition);
 	}
 
 	@Override

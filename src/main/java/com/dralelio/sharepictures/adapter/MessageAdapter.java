@@ -84,6 +84,8 @@ public class MessageAdapter extends BaseAdapter {
 		// The interval text gets the suffix "前".
 		holder.tv_message_time.setText(DateUtil.getIntevalDateStr(bean
 				.getDTime()) + "前");
+		// The status text shows only on an answered friend request, which sets it again below.
+		holder.iv_message_inv_statustv.setVisibility(View.GONE);
 
 		// 别人回复我的评论消息
 		if (msgType.equals("cmn")) {
@@ -108,6 +110,7 @@ public class MessageAdapter extends BaseAdapter {
 				holder.tv_message_time.setPadding(0, 10, 0, 5);
 				holder.tv_message_content.setVisibility(View.GONE);
 			} else {
+				holder.tv_message_content.setVisibility(View.VISIBLE);
 				StringToImageUtils string = new StringToImageUtils(context,
 						descr, null, holder.tv_message_content);
 				string.LoadString();
@@ -128,6 +131,7 @@ public class MessageAdapter extends BaseAdapter {
 				holder.tv_message_content.setVisibility(View.GONE);
 				holder.tv_message_time.setPadding(0, 10, 0, 5);
 			} else {
+				holder.tv_message_content.setVisibility(View.VISIBLE);
 				StringToImageUtils string = new StringToImageUtils(context,
 						descr, null, holder.tv_message_content);
 				string.LoadString();
@@ -173,6 +177,7 @@ public class MessageAdapter extends BaseAdapter {
 						});
 			} else {
 
+				holder.iv_message_inv_status.setVisibility(View.GONE);
 				holder.iv_message_inv_statustv.setVisibility(View.VISIBLE);
 
 			}

@@ -67,7 +67,7 @@ public class MySelfAdapter extends BaseAdapter {
 		holder.mMyNetworkImageView.setLayoutParams(params);
 		MainBean mainBean = (MainBean) list.get(position);
 		String nid = mainBean.getNidList();
-		// An empty id list loads nothing and leaves the icon as the recycled row had it.
+		// An empty id list clears the recycled row's picture and icon.
 		if (nid != null && !nid.equals("")) {
 			if (nid.contains(",")) {
 				// Only the first id is shown; the icon marks an item with several pictures.
@@ -78,6 +78,9 @@ public class MySelfAdapter extends BaseAdapter {
 			}
 			nid = "http://api.pictures.example/v1/ndthumb/" + nid + ".webp";
 			ImageUtil.loadImageByVolley(holder.mMyNetworkImageView, nid);
+		} else {
+			holder.icon_id.setVisibility(View.GONE);
+			ImageUtil.loadImageByVolley(holder.mMyNetworkImageView, null);
 		}
 
 		return convertView;

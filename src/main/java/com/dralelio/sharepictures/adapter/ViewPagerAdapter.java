@@ -55,8 +55,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 					.findViewById(R.id.vp_item_album);
 
 			String viewPath = (String) nativeImgList.get(i);
-			// A null or empty path skips loading but still adds the page, so page index stays
-			// equal to list index.
+			// A null or empty path skips loading and clears a reused page, but still adds the page,
+			// so page index stays equal to list index.
 			if (viewPath != null && !viewPath.equals("")) {
 				NativeImageLoader.getInstance().loadNativeImage(viewPath, null,
 						new NativeImageCallBack() {
@@ -73,6 +73,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 								}
 							}
 						});
+			} else {
+				imageView.setImageDrawable(null);
 			}
 			viewList.add(view);
 			startUpdate(view);
@@ -82,12 +84,12 @@ public class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Pages are found by position in viewList, so viewList must stay aligned with the pages the
-	 * ViewPager holds.
+	 * The page is removed by its own view, since after setList shrinks the list the pager still
+	 * destroys surplus pages by their old positions.
 	 */
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView((View) viewList.get(position));
+		((ViewPager) container).removeView((View) object);
 
 	}
 

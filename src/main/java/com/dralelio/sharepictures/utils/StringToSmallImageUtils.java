@@ -45,9 +45,9 @@ public class StringToSmallImageUtils {
                        String realName = strs[n].substring(0, index);
                        // The name must not be empty; "</>" makes substring throw.
                        if (realName.substring(0, 1).equals("a")) {
-                               // replace swaps every "a" in the name, not only the first: "asmile"
-                               // becomes "bsmile", but "acat" becomes "bcbt".
-                               realName = realName.replace("a", "b");
+                               // Only the leading "a" is swapped: "asmile" becomes "bsmile" and
+                               // "acat" becomes "bcat".
+                               realName = "b" + realName.substring(1);
                        } else if (!realName.substring(0, 1).equals("b")) {
                                realName = "b" + realName;
                        }

@@ -32,6 +32,11 @@ public class TouchImageView extends MyNetworkImageView {
 		super(context);
 		this.context = context;
 		setPadding(0, 0, 0, 0);
+
+		windowManager = (WindowManager) context
+				.getSystemService(Context.WINDOW_SERVICE);
+		screenW = screen_w;
+		screenH = screen_h;
 	}
 
 	// 移动图片

@@ -31,6 +31,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.dralelio.frame.util.MyPreferencesHelper;
 import com.dralelio.sharepictures.AppTestCase;
 import com.dralelio.sharepictures.R;
+import com.dralelio.sharepictures.adapter.MessageAdapter;
+import com.dralelio.sharepictures.bean.MessageBean;
 import com.dralelio.sharepictures.httprequest.BaseRequest.RequestCallBack;
 import com.dralelio.sharepictures.httprequest.GroupUserTask;
 import com.dralelio.sharepictures.httprequest.UserMessageTask;
@@ -280,6 +282,35 @@ public class FriendTest extends AppTestCase {
 		assertEquals("acp", acp.get("MsgType"));
 		assertEquals(a.tokenUid, acp.get("_To"));
 		assertEquals("李四", acp.get("ToNickName"));
+	}
+
+	static MessageBean message(String type, String descr, String status) {
+		MessageBean m = new MessageBean();
+		m.setMsgType(type);
+		m.setDescr(descr);
+		m.setStatus(status);
+		m.setNickName("李四");
+		m.setDTime("2020-01-01 08:00:00");
+		return m;
+	}
+
+	/** A message row reused for the next message shows that message's text, button and status only. */
+	@Test
+	public void reusedMessageRowsShowTheirOwnMessage() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		MessageAdapter ad = new MessageAdapter(host, List.of(message("cmn", "", "0"), message("cmn", "好看", "0"),
+				message("acp", "", "0"), message("inv", "我是张三", "0"), message("inv", "我是王五", "1")));
+		ListView parent = new ListView(host);
+		View row = ad.getView(0, null, parent);
+		for (int i = 1; i < 5; i++) {
+			row = ad.getView(i, row, parent);
+			assertEquals(i + "", i == 2 ? View.GONE : View.VISIBLE, row.findViewById(R.id.tv_message_content).getVisibility());
+			assertEquals(i + "", i == 3 ? View.VISIBLE : View.GONE, row.findViewById(R.id.iv_message_inv_status).getVisibility());
+			assertEquals(i + "", i == 4 ? View.VISIBLE : View.GONE, row.findViewById(R.id.iv_message_inv_statustv).getVisibility());
+		}
+		// a reply after the answered request: its status text goes
+		row = ad.getView(1, row, parent);
+		assertEquals(View.GONE, row.findViewById(R.id.iv_message_inv_statustv).getVisibility());
 	}
 
 	@Test

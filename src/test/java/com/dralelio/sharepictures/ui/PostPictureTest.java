@@ -32,6 +32,7 @@ import com.dralelio.sharepictures.AppTestCase;
 import com.dralelio.sharepictures.R;
 import com.dralelio.sharepictures.bean.MainBean;
 import com.dralelio.sharepictures.utils.ConstantValue;
+import com.dralelio.sharepictures.view.TouchImageView;
 import com.dralelio.stubserver.StubServer;
 
 /** U18 a picture full screen: swipe with dots, long-press menu (save, repost, delete own, report another's). */
@@ -130,5 +131,15 @@ public class PostPictureTest extends AppTestCase {
 		assertEquals(me.tokenUid, StubServer.reports.get(0).getString("TokenUid"));
 		assertEquals(1, StubServer.feeds.size()); // a report is no repost
 		assertFalse(full.isFinishing());
+	}
+
+	/** A zoom view made for a given screen size lays itself out as a screen-wide square. */
+	@Test
+	public void zoomViewForAScreenSizeLaysOutASquare() {
+		android.util.DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+		TouchImageView zoom = new TouchImageView(RuntimeEnvironment.getApplication(), dm.widthPixels, dm.heightPixels);
+		zoom.initLayout();
+		assertEquals(dm.widthPixels, zoom.getWidth());
+		assertEquals(dm.widthPixels, zoom.getHeight());
 	}
 }

@@ -19,6 +19,7 @@ import com.dralelio.frame.util.MyPreferencesHelper;
 import com.dralelio.sharepictures.AppTestCase;
 import com.dralelio.sharepictures.R;
 import com.dralelio.sharepictures.SelectTemplateActivity;
+import com.dralelio.sharepictures.adapter.ViewPagerAdapter;
 import com.dralelio.sharepictures.bean.PhotoBean;
 import com.dralelio.sharepictures.utils.ConstantValue;
 import com.dralelio.stubserver.StubServer;
@@ -68,5 +69,20 @@ public class PublishTemplateTest extends AppTestCase {
 		assertEquals(dir, page.getParentFile());
 		assertTrue(!first.contains(page.getName()));
 		assertTrue(page.length() >= 1000);
+	}
+
+	/** Composing again into fewer pages drops the surplus pages from the pager. */
+	@Test
+	public void fewerPagesAfterComposingAgain() {
+		android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		ViewPager pages = new ViewPager(host);
+		host.setContentView(pages);
+		ViewPagerAdapter adapter = new ViewPagerAdapter(host, new ArrayList<>(java.util.List.of("", "", "")), pages);
+		pages.setAdapter(adapter);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(2, pages.getChildCount());
+		adapter.setList(new ArrayList<>(java.util.List.of("")));
+		pages.measure(0, 0);
+		assertEquals(1, pages.getChildCount());
 	}
 }

@@ -72,6 +72,8 @@ class MessageInnerAdapter extends BaseAdapter{
 		
 		if (position==0) {
 			holder.line.setVisibility(View.VISIBLE);
+		}else{
+			holder.line.setVisibility(View.GONE);
 		}
 		
 		MessageBean mb = (MessageBean) list.get(position);

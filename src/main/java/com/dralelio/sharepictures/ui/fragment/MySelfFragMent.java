@@ -247,7 +247,7 @@ public class MySelfFragMent extends Fragment implements View.OnClickListener {
 	final void setListUpdate() {
 		myselfgridview.onPullDownRefreshComplete();
 		myselfgridview.onPullUpRefreshComplete();
-		myselfgridview.setHasMoreData(true);
+		myselfgridview.setHasMoreData(hasMoreData);
 		String label = DateUtil.formatDateTime(System.currentTimeMillis());
 		myselfgridview.setLastUpdatedLabel(label);
 	}
