@@ -149,6 +149,12 @@ public class LibraryDataTest extends AppTestCase {
 		assertEquals(0, dao.insertOrUpdateObj(new Note(null, null), new Note("z", null)));
 		assertEquals(0, dao.update(Arrays.asList(new Note("p", null)), new ArrayList()));
 		assertEquals(0, dao.delete(Arrays.asList(stray)));
+		try {
+			dao.updateList("INSERT INTO note (_id, title) VALUES (?,?)",
+					Arrays.asList(new Object[] { 1, "a" }, new Object[] { 1, "b" }));
+			fail("a failing batch must throw");
+		} catch (DBException expected) {
+		}
 		// the batch was rolled back and the refusals wrote nothing
 		assertEquals(new ArrayList<>(), dao.query(new Note(null, null), ""));
 	}
@@ -209,6 +215,9 @@ public class LibraryDataTest extends AppTestCase {
 		assertNotEquals(loc, again);
 		assertFalse(new File(loc).exists());
 		assertArrayEquals(two, Files.readAllBytes(new File(again).toPath()));
+		// reloading a url never cached fetches it without failing
+		StubServer.files.put("nd/f2.webp", one);
+		FileCache.reloadFileLocation(ctx, FILES + "f2.webp", headers);
 	}
 
 	@Test

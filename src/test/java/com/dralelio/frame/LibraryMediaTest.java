@@ -161,6 +161,21 @@ public class LibraryMediaTest {
 
 		view.savePicture(dir + "marked/", "m.jpg");
 		assertEquals(new Point(200, 100), size(dir + "marked/m.jpg"));
+
+		// the picture is cached now: a second view shows it at once and marks it at once
+		ViewPhoto again = new ViewPhoto(RuntimeEnvironment.getApplication(), null);
+		again.init(dir + "src.jpg", new Point(200, 100));
+		again.layout(0, 0, 200, 100);
+		again.addPointByWord("E", new Point(40, 50));
+		assertTrue("E added", isRed(((BitmapDrawable) again.getDrawable()).getBitmap().getPixel(25, 50)));
+		again.deletePoint("E");
+		assertFalse("last point deleted", isRed(((BitmapDrawable) again.getDrawable()).getBitmap().getPixel(25, 50)));
+		// saved before any point: the plain picture
+		ViewPhoto plain = new ViewPhoto(RuntimeEnvironment.getApplication(), null);
+		plain.init(dir + "src.jpg", new Point(200, 100));
+		shadowOf(Looper.getMainLooper()).idle();
+		plain.savePicture(dir + "marked/", "p.jpg");
+		assertEquals(new Point(200, 100), size(dir + "marked/p.jpg"));
 	}
 
 	private static boolean isRed(int c) {

@@ -465,8 +465,9 @@ public class AutoDBOperator extends AutoBaseDatabaseHelper {
 	 *            需要执行的SQL语句
 	 * @param lst
 	 *            参数列表，防止sql注入
+	 * @throws DBException
 	 */
-	public void updateList(String sql, List lst) {
+	public void updateList(String sql, List lst) throws DBException {
 
 		// 检查数据库链接
 		openDatabase();
@@ -482,6 +483,7 @@ public class AutoDBOperator extends AutoBaseDatabaseHelper {
 			db.setTransactionSuccessful();
 		} catch (Exception ex) {
 			Log.d(TAG, "Error when insert");
+			throw new DBException(ex);
 		} finally {
 			db.endTransaction();
 			if (db != null) {
@@ -657,6 +659,7 @@ public class AutoDBOperator extends AutoBaseDatabaseHelper {
 			return 0;
 		}
 		openDatabase(); // 检查数据库链接
+		Cursor cursor = null;
 		// 启动事务
 		try {
 			db.beginTransaction();
@@ -677,7 +680,7 @@ public class AutoDBOperator extends AutoBaseDatabaseHelper {
 				String sql = "SELECT 'X' FROM " + tableName + " WHERE 1 = 1 $updateStr";
 				sql = setSelect(sql, whereColValueBeanList, queryValue);
 				// 查询
-				Cursor cursor = db.rawQuery(sql, getStringArray(queryValue));
+				cursor = db.rawQuery(sql, getStringArray(queryValue));
 				boolean isExistFlag = false;
 				while (cursor.moveToNext()) {
 					isExistFlag = true;
@@ -699,6 +702,8 @@ public class AutoDBOperator extends AutoBaseDatabaseHelper {
 		} catch (Exception ex) {
 			throw new DBException(ex);
 		} finally {
+			if (null != cursor)
+				cursor.close();
 			db.endTransaction();
 			if (null != db)
 				db.close();

@@ -70,11 +70,11 @@ public class FileCache {
 	public static void reloadFileLocation(final Context context , final String url , final Map map) throws IOException{
 		CacheDBOperator operator = new CacheDBOperator(context);
 		String location = operator.getLocationFromUrl(url);
-		// A url with no row gives a null location, and new File(null) throws NullPointerException.
-		File file = new File(location);
+		// A url with no row gives a null location and has no file to delete.
+		File file = location == null ? null : new File(location);
 		
 		//delete file
-		if(file.exists()){
+		if(file != null && file.exists()){
 			file.delete();
 		}
 		

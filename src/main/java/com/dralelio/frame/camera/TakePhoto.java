@@ -169,7 +169,8 @@ public class TakePhoto extends Activity implements SurfaceHolder.Callback {
 			mCamera.setParameters(parameters);
 			// The preview must be running before takePicture, which the take button triggers.
 			mCamera.startPreview();
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
+			// 不支持的图片尺寸（如缺省的 0 x 0）时 setParameters 抛出 RuntimeException
 			Log.e(TAG, "相机初始化失败!");
 		}
 	}

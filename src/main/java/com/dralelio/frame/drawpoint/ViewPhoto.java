@@ -85,6 +85,7 @@ public class ViewPhoto extends ImageView {
 				});
 		if (bitmap != null) {
 			this.setImageBitmap(bitmap);
+			picBitmap = bitmap;
 		}
 	}
 
@@ -156,9 +157,9 @@ public class ViewPhoto extends ImageView {
 					Point p = (Point) entry.getValue();
 					this.canvas.drawCircle(p.x, p.y, 15.0F, cpaint);
 					this.canvas.drawText(key.toString(), p.x  -10, p.y + 10, textPaint);
-					setImageBitmap(cnavasBitmap);
 				}
 			}
+			setImageBitmap(cnavasBitmap);
 		}
 	}
 
@@ -177,7 +178,8 @@ public class ViewPhoto extends ImageView {
 	    File picFile = new File(savePath+newPictureName);
 	    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(picFile));
 	    try {
-	      cnavasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+	      // 还没画点时保存原图
+	      (cnavasBitmap != null ? cnavasBitmap : picBitmap).compress(Bitmap.CompressFormat.JPEG, 90, bos);
 	    } finally {
 	      if (bos != null) {
 	        bos.flush();

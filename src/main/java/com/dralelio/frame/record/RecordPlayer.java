@@ -74,6 +74,9 @@ public class RecordPlayer {
             }  
         } catch (IOException e) {  
         	Log.e(TAG, "初始化录音机失败!");  
+        	// 与播放失败一样释放并置空，stopRecord 不再对未开始的录音机调用 stop
+        	mRecorder.release();  
+        	mRecorder = null;  
       }  
 	}
 	
