@@ -42,6 +42,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.dralelio.frame.util.MyPreferencesHelper;
 import com.dralelio.sharepictures.AppTestCase;
 import com.dralelio.sharepictures.R;
+import com.dralelio.sharepictures.bean.AddFeedTaskBean;
+import com.dralelio.sharepictures.httprequest.AddFeedTask;
 import com.dralelio.sharepictures.ui.photoalbum.SelectPhotoActivity;
 import com.dralelio.sharepictures.utils.ConstantValue;
 import com.dralelio.stubserver.StubServer;
@@ -344,5 +346,15 @@ public class PublishTest extends AppTestCase {
 		publish.findViewById(R.id.ib_label).performClick();
 		background.runAll();
 		waitFor(() -> java.util.Arrays.asList("山水").equals(StubServer.customTags.get(user.tokenUid)));
+	}
+
+	@Test
+	public void aPostAnsweredWithAPageFails() {
+		StubServer.pages.add("cmfeed.add.php"); // a network's login page answers instead of the server
+		AddFeedTaskBean bean = new AddFeedTaskBean();
+		bean.setPhotoList(new ArrayList<>());
+		List<String> fails = new ArrayList<>();
+		new AddFeedTask(bean).start(FriendTest.noteFail(fails, "post"));
+		waitFor(() -> fails.contains("post"));
 	}
 }
