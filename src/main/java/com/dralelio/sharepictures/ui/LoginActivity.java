@@ -222,9 +222,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			ToastUtil.show(context,R.string.msg_type_pwd_code);
 			return;
 		}
-		// 对密码进行MD5加密，自动登录时填入的已是保存的MD5值
+		// 对密码进行MD5加密，自动登录时填入的已是保存的MD5值（旧版本保存的明文仍加密）
 		try {
-			this.pwd = pwd.equals(MyPreferencesHelper.getInstance().getStringValue("loginPwd")) ? pwd : MD5Util.encode(pwd);
+			this.pwd = pwd.equals(MyPreferencesHelper.getInstance().getStringValue("loginPwd")) && pwd.matches("[0-9a-f]{32}")
+					? pwd : MD5Util.encode(pwd);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

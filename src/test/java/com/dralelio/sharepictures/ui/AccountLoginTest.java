@@ -83,6 +83,11 @@ public class AccountLoginTest extends AppTestCase {
 		waitFor(() -> next(auto) != null);
 		assertEquals(MainActivity.class.getName(), take(auto));
 		assertTrue(auto.isFinishing());
+		// 旧版本保存的明文密码：自动登录仍加密后发送，并改存MD5值
+		prefs.setUpString("loginPwd", "secret1");
+		Activity upgraded = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		waitFor(() -> next(upgraded) != null);
+		assertEquals(MD5Util.encode("secret1"), prefs.getStringValue("loginPwd"));
 	}
 
 	@Test
