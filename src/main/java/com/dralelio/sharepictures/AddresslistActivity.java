@@ -60,9 +60,10 @@ public class AddresslistActivity extends BaseActivity {
 	
 	/**
 	 * Every letter bucket, including "#", exists before the worker starts, so grouping can always
-	 * fetch a list for whatever key it picks.
+	 * fetch a list for whatever key it picks. The letter index starts empty on each opening.
 	 */
 	private void getData() {
+		listMapShow.clear();
 		for(int i=0;i<strings.length;i++){
 			linkedHashMap.put(strings[i], new ArrayList<AddressBook>());
 		}
@@ -81,10 +82,11 @@ public class AddresslistActivity extends BaseActivity {
 	String tokenUid;
 	/**
 	 * Sends the numbers to the server, copies TokenUid and IsFriend onto matching entries, then
-	 * sorts, groups by first letter and signals the UI. Any exception skips everything after it,
-	 * including the signal.
+	 * sorts, groups by first letter into a new list and hands it to the UI. Any exception skips
+	 * everything after it, but the list built so far is still handed over.
 	 */
 	private void requestIsMyFriend() {
+		ArrayList shown=new ArrayList();
 		try{
 			//分批请求isMyFriend
 		int size = addresslist.size();
@@ -162,24 +164,26 @@ public class AddresslistActivity extends BaseActivity {
 		for(int i=0;i<strings.length;i++){
 			if(((ArrayList<AddressBook>)linkedHashMap.get(strings[i])).size()!=0){
 				Map map=new HashMap();
-				map.put(strings[i], showAddressBook.size());
+				map.put(strings[i], shown.size());
 				listMapShow.add(map);
 				((AddressBook)(((ArrayList<AddressBook>)linkedHashMap.get(strings[i])).get(0))).setFirst(true);
 				((AddressBook)(((ArrayList<AddressBook>)linkedHashMap.get(strings[i])).get(0))).setFirstCharacter(strings[i]);
-				showAddressBook.addAll((ArrayList)linkedHashMap.get(strings[i]));
+				shown.addAll((ArrayList)linkedHashMap.get(strings[i]));
 				
 			}
 		}
-		// Handled on the main thread, where the adapter is refreshed and the progress dialog
-		// closed.
-		handler.sendEmptyMessage(-1);
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			// Handled on the main thread, where the rows go into the adapter's list, the adapter is
+			// refreshed and the progress dialog closed.
+			handler.obtainMessage(-1, shown).sendToTarget();
 		}
 		
 	}
 	Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
+			showAddressBook.addAll((ArrayList) msg.obj);
 			addressBookAdapter.notifyDataSetChanged();
 			ProgressDialogUtils.dismiss();
 		};

@@ -62,6 +62,7 @@ public class HorizontalTemplateAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.position = position;
 		// Reset on every bind, since a recycled view keeps the previous item's background.
 		holder.iv_horizon_template
 				.setBackgroundColor(Color.parseColor("#00ffffff"));
@@ -74,13 +75,14 @@ public class HorizontalTemplateAdapter extends BaseAdapter {
 		} else {
 			String tmplUrl = "http://api.photoshare.example/v1/tmpl_bg/"
 					+ template.getTmplIndex();
-			// The callback writes into the holder captured here. The selected item gets a red
+			// The callback writes into the holder captured here, only while it still shows this
+			// position (a recycled view may be bound to another by then). The selected item gets a red
 			// background with the bitmap on top at alpha 200 of 255. Others use the bitmap as
 			// background with the foreground hidden.
 			ImageUtil.loadImageForBack(context, new MyNativeImageLoader.LoadBitmapCallBack() {
 				@Override
 				public void onImageLoader(Bitmap bitmap) {
-					if (bitmap != null) {
+					if (bitmap != null && holder.position == position) {
 						if (selectedTemplatePosition == position) {
 							holder.iv_horizon_template
 									.setBackgroundColor(Color
@@ -107,6 +109,7 @@ public class HorizontalTemplateAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		public ImageView iv_horizon_template;
+		public int position;
 	}
 
 	/**

@@ -80,6 +80,7 @@ public class SelectTemplateActivity extends BaseActivity implements
 
 			case 2:
 				// 合成图片成功
+				returnPathList = (ArrayList) msg.obj;
 				viewPagerAdapter.setList(returnPathList);
 				ProgressDialogUtils.dismiss();
 				break;
@@ -97,7 +98,7 @@ public class SelectTemplateActivity extends BaseActivity implements
 							// One page per group of up to four photos, capped at three pages. For
 							// example, 6 photos give 2 pages.
 							int picNum = getPicSize(sourceBitmapList);
-							returnPathList.clear();
+							ArrayList pathList = new ArrayList();
 							for (int i = 1; i <= picNum; i++) {
 								try {
 									Bitmap bitmap = toConformBitmap(backgBitmap,
@@ -121,16 +122,16 @@ public class SelectTemplateActivity extends BaseActivity implements
 												break;
 											sleep(100);
 										}
-										returnPathList.add(jpgPath);
+										pathList.add(jpgPath);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 							}
 							// Posted even when some pages threw, so the progress dialog is always
-							// dismissed. returnPathList may then hold fewer paths than there are
-							// pages.
-							handler.sendEmptyMessage(2);
+							// dismissed. The paths, which may then be fewer than there are pages,
+							// become returnPathList on the main thread.
+							handler.obtainMessage(2, pathList).sendToTarget();
 						}
 					};
 					mThread.start();
@@ -151,11 +152,12 @@ public class SelectTemplateActivity extends BaseActivity implements
 		setView();
 		setonItemClick();
 		ProgressDialogUtils.show(context);
-		getBundle();
-		setData();
+		// Made before getBundle's thread starts, which puts it in place of a photo that fails to load.
 		bitmap_default = BitmapFactory.decodeResource(getResources(),
 				R.drawable.kitty_template).copy(Bitmap.Config.ARGB_8888, true);
 		recycleBitmapList.add(bitmap_default);
+		getBundle();
+		setData();
 	}
 	
 	@Override
@@ -198,8 +200,8 @@ public class SelectTemplateActivity extends BaseActivity implements
 					Bitmap.Config.ARGB_8888);
 			Canvas cv = new Canvas(newBitmap);
 			// 根据当前Bitmap的宽、高裁剪画布，做到宽、高一致且不变行。即：取宽、高较小值
-			cv.drawBitmap(backgBitmap, (width - new_width) / 2,
-					(height - new_width) / 2, null);
+			cv.drawBitmap(backgBitmap, (new_width - width) / 2,
+					(new_width - height) / 2, null);
 
 			// picNum is the exclusive end index of this page's photos. For example, with 6 photos
 			// page 1 covers indices 0..3 and page 2 covers 4..5.
@@ -272,8 +274,9 @@ public class SelectTemplateActivity extends BaseActivity implements
 			float top = topBounds * new_width - wid / 2;
 			cv.drawBitmap(tile, left, top, null);
 			// The canvas already holds the drawn pixels, so the scaled tile is recycled right
-			// away.
-			recycleBitmap(tile);
+			// away, unless createBitmap returned the source itself (an unscaled square source).
+			if (tile != sBitmap)
+				recycleBitmap(tile);
 		}
 	}
 

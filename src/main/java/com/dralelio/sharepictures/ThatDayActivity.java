@@ -19,6 +19,7 @@ import com.dralelio.sharepictures.view.pullrefresh.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -32,10 +33,10 @@ public class ThatDayActivity extends BaseActivity {
 	PullToRefreshListView pull_lv_that_day;
 	ThatDayAdapter thatDayAdapter;
 	/**
-	 * Refers to the same list object held in ConstantValue; each opening starts it empty (FromIndex
-	 * 0) and new pages append to it.
+	 * Each opening puts a new, empty list in ConstantValue and refers to it (FromIndex 0); new pages
+	 * append to it, so a reply for an earlier opening lands in that opening's own list.
 	 */
-	List thatDayAllList = ConstantValue.thatDayListItems;
+	List thatDayAllList = ConstantValue.thatDayListItems = new LinkedList();
 
 	// 翻页
 	private int PAGE_NUM = 20;
@@ -48,7 +49,6 @@ public class ThatDayActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_that_day);
-		thatDayAllList.clear();
 
 		setView();
 		setData();

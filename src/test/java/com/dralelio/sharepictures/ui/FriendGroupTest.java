@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -268,7 +270,7 @@ public class FriendGroupTest extends AppTestCase {
 	}
 
 	@Test
-	public void addressBookMarksFriendsUsersAndStrangers() {
+	public void addressBookMarksFriendsUsersAndStrangers() throws Exception {
 		User me = user("13800000061", "张三"), bob = user("13800000062", "Bob"), carl = user("13800000063", "Carl"),
 				dan = user("13800000064", "Dan");
 		friends(me, bob);
@@ -287,6 +289,10 @@ public class FriendGroupTest extends AppTestCase {
 
 		AddresslistActivity book = Robolectric.buildActivity(AddresslistActivity.class).setup().get();
 		ListView lv = book.findViewById(R.id.lv_addressbook);
+		// the worker's rows reach the list's adapter on the main thread, together with its notice
+		for (int i = 0; i < 750 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(20);
+		assertEquals(0, lv.getAdapter().getCount());
 		waitFor(() -> lv.getAdapter().getCount() == 5);
 		List<String> names = new ArrayList<>(), marks = new ArrayList<>(), letters = new ArrayList<>();
 		for (int i = 0; i < 5; i++) {
@@ -318,5 +324,13 @@ public class FriendGroupTest extends AppTestCase {
 		Intent info = shadowOf(book).getNextStartedActivity();
 		assertEquals(FriendInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals(bob.tokenUid, info.getStringExtra("toUserTokenUid"));
+
+		// opened again without Bob, the letter index holds this opening's sections only
+		Contacts.rows.remove(2);
+		ListView again = Robolectric.buildActivity(AddresslistActivity.class).setup().get()
+				.findViewById(R.id.lv_addressbook);
+		waitFor(() -> again.getAdapter().getCount() == 4);
+		assertEquals(List.of(Map.of("C", 0), Map.of("D", 1), Map.of("W", 2), Map.of("Z", 3)),
+				AddresslistActivity.listMapShow);
 	}
 }

@@ -1,26 +1,39 @@
 package com.dralelio.sharepictures.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.AdapterView;
 
+import com.dralelio.frame.NativeImageLoader;
 import com.dralelio.frame.util.MyPreferencesHelper;
 import com.dralelio.sharepictures.AppTestCase;
+import com.dralelio.sharepictures.HorizontalTemplateAdapter;
 import com.dralelio.sharepictures.R;
 import com.dralelio.sharepictures.SelectTemplateActivity;
 import com.dralelio.sharepictures.adapter.ViewPagerAdapter;
 import com.dralelio.sharepictures.bean.PhotoBean;
+import com.dralelio.sharepictures.bean.TemplateBean;
 import com.dralelio.sharepictures.utils.ConstantValue;
 import com.dralelio.stubserver.StubServer;
 
@@ -58,6 +71,13 @@ public class PublishTemplateTest extends AppTestCase {
 		// another template composes the page again; "publish" returns the new page once it is saved
 		templates.performItemClick(null, 2, 2);
 		waitFor(() -> dir.list().length == before + 2);
+		templates.performItemClick(null, 3, 3);
+		waitFor(() -> dir.list().length == before + 3);
+		settle();
+		java.util.List<String> shown = java.util.Arrays.asList(dir.list());
+		// picked again: while that page is composed, "publish" gives the page shown
+		templates.performItemClick(null, 2, 2);
+		shadowOf(Looper.getMainLooper()).idle();
 		waitFor(() -> {
 			screen.findViewById(R.id.tv_publish).performClick();
 			return screen.isFinishing();
@@ -68,6 +88,7 @@ public class PublishTemplateTest extends AppTestCase {
 		File page = new File(paths.get(0));
 		assertEquals(dir, page.getParentFile());
 		assertTrue(!first.contains(page.getName()));
+		assertTrue(shown.contains(page.getName()));
 		assertTrue(page.length() >= 1000);
 	}
 
@@ -84,5 +105,77 @@ public class PublishTemplateTest extends AppTestCase {
 		adapter.setList(new ArrayList<>(java.util.List.of("")));
 		pages.measure(0, 0);
 		assertEquals(1, pages.getChildCount());
+	}
+
+	/** Runs the main looper a while, for replies that may still come. */
+	static void settle() {
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	static byte[] image(int w, int h) throws Exception {
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+
+	@Test
+	public void composesAWideBackgroundCentred() throws Exception {
+		MyPreferencesHelper.getInstance().setUpInt("width", 480);
+		new File(ConstantValue.TEMPLATE_PATH).mkdirs();
+		// a wide background: the page is a square as tall as it, with the middle of the background
+		String wide = "wide" + System.nanoTime();
+		StubServer.templates.get(0).put("TmplIndex", wide);
+		StubServer.files.put("tmpl_bg/" + wide, image(800, 500));
+		PhotoBean p = new PhotoBean();
+		File jpg = new File(ConstantValue.JPEG_IMAGE_PATH, "w0.webp");
+		PublishTest.writeJpeg(jpg, 600, 800);
+		p.setPhotoName(jpg.getName());
+		p.setJpgPath(jpg.getPath());
+		p.setPhotoType(1);
+		ArrayList<PhotoBean> photos = new ArrayList<>(java.util.List.of(p));
+		File dir = new File(ConstantValue.TEMPLATE_PATH);
+		java.util.List<String> before = java.util.Arrays.asList(dir.list());
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), SelectTemplateActivity.class)
+				.putParcelableArrayListExtra("photoList", photos);
+		Robolectric.buildActivity(SelectTemplateActivity.class, start).setup();
+		waitFor(() -> dir.list().length == before.size() + 1);
+		String page = null;
+		for (String name : dir.list())
+			if (!before.contains(name))
+				page = new File(dir, name).getPath();
+		Bitmap composed = NativeImageLoader.getInstance().loadNativeImage(page, null, null);
+		assertEquals(500, composed.getWidth());
+		// drawn 150 px to the left, so its middle 500 px fill the page
+		assertTrue(shadowOf(composed).getDescription().contains("\nBitmap at (-150,0)\n"));
+	}
+
+	@Test
+	public void stripRowShowsTheTemplateItIsBoundTo() {
+		// two templates whose backgrounds no earlier test loaded
+		String a = "strip-a" + System.nanoTime(), b = "strip-b" + System.nanoTime();
+		StubServer.files.put("tmpl_bg/" + a, StubServer.files.get("tmpl_bg/tmpl1"));
+		StubServer.files.put("tmpl_bg/" + b, StubServer.files.get("tmpl_bg/tmpl2"));
+		ArrayList<TemplateBean> list = new ArrayList<>();
+		for (String index : new String[] { "", a, b }) {
+			TemplateBean t = new TemplateBean();
+			t.setTmplIndex(index);
+			list.add(t);
+		}
+		HorizontalTemplateAdapter strip = new HorizontalTemplateAdapter(RuntimeEnvironment.getApplication(), list, 0);
+		waitFor(() -> background(strip.getView(2, null, null)) != null);
+		Bitmap bBackground = background(strip.getView(2, null, null));
+		// a row still loading a's background is reused for b
+		View row = strip.getView(1, null, null);
+		strip.getView(2, row, null);
+		waitFor(() -> background(strip.getView(1, null, null)) != null);
+		settle();
+		assertSame(bBackground, background(row));
+	}
+
+	private static Bitmap background(View row) {
+		Drawable d = row.findViewById(R.id.iv_horizon_template).getBackground();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
 	}
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,6 +132,21 @@ public class SettingsScreensTest extends AppTestCase {
 		// 再次打开：从头读起，不重复
 		Robolectric.buildActivity(ThatDayActivity.class).setup();
 		waitFor(() -> ConstantValue.thatDayListItems.size() == 20);
+
+		// 离开时上次的回复还没到（请求排在一个未完成的任务后面），再次打开也不重复
+		CountDownLatch slow = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				slow.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		Robolectric.buildActivity(ThatDayActivity.class).setup().pause().stop().destroy();
+		Robolectric.buildActivity(ThatDayActivity.class).setup();
+		slow.countDown();
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(20, ConstantValue.thatDayListItems.size());
 	}
 
 	@Test
