@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.Map;
 
 import org.junit.Before;
@@ -230,6 +231,8 @@ public class FriendGroupTest extends AppTestCase {
 	/** The phone's contacts: display_name, number, photo_id, contact_id. */
 	public static class Contacts extends ContentProvider {
 		static final List<Object[]> rows = new ArrayList<>();
+		/** Holds the address book's worker in its query until the test opens it. */
+		static CountDownLatch gate = new CountDownLatch(0);
 
 		@Override
 		public boolean onCreate() {
@@ -238,6 +241,11 @@ public class FriendGroupTest extends AppTestCase {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			MatrixCursor c = new MatrixCursor(projection);
 			for (Object[] r : rows)
 				c.addRow(r);
@@ -287,9 +295,11 @@ public class FriendGroupTest extends AppTestCase {
 		Contacts.rows.add(new Object[] { "我", me.uid, 0, 6 });
 		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
 
+		Contacts.gate = new CountDownLatch(1);
 		AddresslistActivity book = Robolectric.buildActivity(AddresslistActivity.class).setup().get();
 		ListView lv = book.findViewById(R.id.lv_addressbook);
 		// the worker's rows reach the list's adapter on the main thread, together with its notice
+		Contacts.gate.countDown();
 		for (int i = 0; i < 750 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
 			Thread.sleep(20);
 		assertEquals(0, lv.getAdapter().getCount());

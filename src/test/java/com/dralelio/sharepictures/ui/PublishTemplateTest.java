@@ -75,13 +75,17 @@ public class PublishTemplateTest extends AppTestCase {
 		waitFor(() -> dir.list().length == before + 3);
 		settle();
 		java.util.List<String> shown = java.util.Arrays.asList(dir.list());
-		// picked again: while that page is composed, "publish" gives the page shown
+		// picked again: while that page is composed, "publish" gives the page shown. The main looper
+		// runs only until the new page's file appears, so the page's hand-over is still waiting.
 		templates.performItemClick(null, 2, 2);
-		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> {
-			screen.findViewById(R.id.tv_publish).performClick();
-			return screen.isFinishing();
-		});
+		long end = System.currentTimeMillis() + 15000;
+		while (dir.list().length == shown.size() && System.currentTimeMillis() < end) {
+			if (!shadowOf(Looper.getMainLooper()).isIdle())
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			Thread.sleep(10);
+		}
+		screen.findViewById(R.id.tv_publish).performClick();
+		assertTrue(screen.isFinishing());
 		assertEquals(1, shadowOf(screen).getResultCode());
 		ArrayList<String> paths = shadowOf(screen).getResultIntent().getStringArrayListExtra("returnPathList");
 		assertEquals(1, paths.size());
