@@ -167,9 +167,10 @@ public class FriendGroupTest extends AppTestCase {
 		all.btn_right.performClick();
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		all.findViewById(R.id.tv_right).performClick();
-		waitFor(() -> grid.getAdapter().getCount() == 1);
+		// the delete mode grid already shows one cell, so the wait is for the answer itself
+		waitFor(() -> !ConstantValue.friendsList.contains(bob.tokenUid));
 		assertFalse(StubServer.areFriends(me.tokenUid, bob.tokenUid));
-		assertFalse(ConstantValue.friendsList.contains(bob.tokenUid));
+		waitFor(() -> grid.getAdapter().getCount() == 1);
 	}
 
 	/** A group of amy and bob, opened; its grid shows the add cell and both. */
