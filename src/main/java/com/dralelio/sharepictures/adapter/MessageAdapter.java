@@ -84,7 +84,9 @@ public class MessageAdapter extends BaseAdapter {
 		// The interval text gets the suffix "前".
 		holder.tv_message_time.setText(DateUtil.getIntevalDateStr(bean
 				.getDTime()) + "前");
-		// The status text shows only on an answered friend request, which sets it again below.
+		// A recycled row shows its content again, and the status text only on an answered friend
+		// request; the branches below hide or set them.
+		holder.tv_message_content.setVisibility(View.VISIBLE);
 		holder.iv_message_inv_statustv.setVisibility(View.GONE);
 
 		// 别人回复我的评论消息
@@ -110,7 +112,6 @@ public class MessageAdapter extends BaseAdapter {
 				holder.tv_message_time.setPadding(0, 10, 0, 5);
 				holder.tv_message_content.setVisibility(View.GONE);
 			} else {
-				holder.tv_message_content.setVisibility(View.VISIBLE);
 				StringToImageUtils string = new StringToImageUtils(context,
 						descr, null, holder.tv_message_content);
 				string.LoadString();
@@ -131,7 +132,6 @@ public class MessageAdapter extends BaseAdapter {
 				holder.tv_message_content.setVisibility(View.GONE);
 				holder.tv_message_time.setPadding(0, 10, 0, 5);
 			} else {
-				holder.tv_message_content.setVisibility(View.VISIBLE);
 				StringToImageUtils string = new StringToImageUtils(context,
 						descr, null, holder.tv_message_content);
 				string.LoadString();

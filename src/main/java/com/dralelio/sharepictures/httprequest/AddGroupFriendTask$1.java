@@ -33,12 +33,7 @@ class AddGroupFriendTask$1 extends AsyncTask<String, String, String> {
 	}
 
 	protected void onPostExecute(String result) {
-		JSONObject obj = null;
-		try {
-			obj = JSONObject.parseObject(result);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		JSONObject obj = JSONUtil.parseObject(result);
 		if (JSONUtil.isInvokeSuccess(obj)) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("result", 1);

@@ -35,12 +35,7 @@ class AroundPicturesTask$1 extends AsyncTask<Double, String, String> {
 	}
 
 	protected void onPostExecute(String result) {
-		JSONObject obj = null;
-		try {
-			obj = JSONObject.parseObject(result);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		JSONObject obj = JSONUtil.parseObject(result);
 		if (JSONUtil.isInvokeSuccess(obj)) {
 			JSONObject respObj = obj.getJSONObject("RESP");
 			Map<String, Object> map = new LinkedHashMap<String, Object>();

@@ -48,7 +48,6 @@ class DeleteGroupTask$1 extends AsyncTask<String, String, String>
 
   protected boolean resoloveResult(String result, BaseRequest.RequestCallBack requestCallBack)
   {
-	  BaseRequest.RequestCallBack callBack = requestCallBack;
     if (result != null)
     	try
     	{

@@ -60,12 +60,7 @@ public class GroupAddTask extends BaseRequest {
 					return;
 				}
 
-				JSONObject o = null;
-				try {
-					o = JSONObject.parseObject(result);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				JSONObject o = JSONUtil.parseObject(result);
 				if (JSONUtil.isInvokeSuccess(o)) {
 					Map<String, Object> response = new LinkedHashMap<String, Object>();
 					back.onLoaderFinish(response);

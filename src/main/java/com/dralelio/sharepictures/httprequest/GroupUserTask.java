@@ -40,12 +40,7 @@ public class GroupUserTask extends BaseRequest {
 
 			@Override
 			protected void onPostExecute(String result) {
-				JSONObject object = null;
-				try {
-					object = JSONObject.parseObject(result);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				JSONObject object = JSONUtil.parseObject(result);
 				if (JSONUtil.isInvokeSuccess(object)) {
 					List<GroupUser> array = JSON.parseArray(object.getJSONArray("RESP").toJSONString(),
 							GroupUser.class);

@@ -35,12 +35,7 @@ public class SearchUsertTask extends BaseRequest{
 			
 			@Override
 			protected void onPostExecute(String result) {
-				JSONObject json = null;
-				try {
-					json = JSONObject.parseObject(result);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				JSONObject json = JSONUtil.parseObject(result);
 				if(JSONUtil.isInvokeSuccess(json)){
 					UserToken token = JSONObject.parseObject(json.toJSONString(), UserToken.class);
 					Map<String, Object> map = new HashMap<String, Object>();

@@ -29,11 +29,7 @@ public class GroupUserDeleteThread extends Thread {
 		if (groupId.equals("")) // 全部: 删除好友，需告知是谁的好友
 			json.put("TokenUid", MyPreferencesHelper.getInstance().getStringValue("tokenUid"));
 		String jsonString = HttpUtils.postByJson(url, json.toJSONString());
-		try {
-			JSONObject jsonObject = JSONObject.parseObject(jsonString);
-			isSuccess = JSONUtil.isInvokeSuccess(jsonObject);
-		} catch (Exception e) {
-			// 返回的不是 JSON：按删除失败处理
-		}
+		JSONObject jsonObject = JSONUtil.parseObject(jsonString);
+		isSuccess = JSONUtil.isInvokeSuccess(jsonObject);
 	}
 }

@@ -208,13 +208,8 @@ public class FriendAgreePopupActivity extends Activity implements OnClickListene
 							"https://api.photoshare.example/v1/friend.accept.php", job.toJSONString());
 					
 					jsonData = StringUtil.getJsonString(friendAdd);
-					try {
-						com.alibaba.fastjson.JSONObject jo = com.alibaba.fastjson.JSONObject
-								.parseObject(jsonData);
-						flag = JSONUtil.isInvokeSuccess(jo);
-					} catch (Exception e) {
-						// A body that is not JSON leaves flag false, so the network error is shown.
-					}
+					com.alibaba.fastjson.JSONObject jo = JSONUtil.parseObject(jsonData);
+					flag = JSONUtil.isInvokeSuccess(jo);
 					Message msg = new Message();
 					msg.obj = flag;
 					// what=1 is the only case handleMessage acts on.

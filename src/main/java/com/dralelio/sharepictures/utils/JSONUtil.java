@@ -30,6 +30,16 @@ public class JSONUtil {
 		return false;
 	}
 
+	// 解析返回的json数据；返回的不是json（如网络的登录页）时为null
+	public static JSONObject parseObject(String json) {
+		try {
+			return JSONObject.parseObject(json);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
 	// 对json对象里面的中文进行编码
 	public static String getChineseJsonString(JSONObject object) {
 		String jsonStr = object.toJSONString();
