@@ -160,7 +160,9 @@ public class GroupUserActivity extends BaseActivity implements View.OnClickListe
 				selectedTokens = StringUtil.removeLastCharacter(selectedTokens,
 						",");
 				// The delete thread hands its outcome back to the UI thread, which never waits
-				// for it.
+				// for it. It keeps this selection, and delete mode may be entered again meanwhile.
+				final List deletedUserList = activity.selectedDeleteUserList;
+				activity.selectedDeleteUserList = new ArrayList();
 				new GroupUserDeleteThread(activity.groupId, selectedTokens) {
 					@Override
 					public void run() {
@@ -168,31 +170,25 @@ public class GroupUserActivity extends BaseActivity implements View.OnClickListe
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
 								if (isSuccess()) {
-									for (int i = 0; i < activity.selectedDeleteUserList
-											.size(); i++) {
-										String uid = (String) activity.selectedDeleteUserList
-												.get(i);
+									for (int i = 0; i < deletedUserList.size(); i++) {
+										String uid = (String) deletedUserList.get(i);
 										// Deleted members are taken out of the shared friendsList,
 										// which getGroupUserList fills.
 										if (ConstantValue.friendsList.contains(uid)) {
 											ConstantValue.friendsList.remove(uid);
 										}
 									}
-									activity.selectedDeleteUserList.clear();
 									activity.getGroupUserList();
 									Toast.makeText(activity, R.string.delete_success,
 											Toast.LENGTH_SHORT).show();
-								} else {
-									// Delete mode is already left, so the grid gets its add cell back.
-									activity.showFriendList();
 								}
 							}
 						});
 					}
 				}.start();
-			} else {
-				activity.showFriendList();
 			}
+			// Delete mode is left at once, so the grid gets its add cell back before any answer.
+			activity.showFriendList();
 			// Whatever the outcome, this restores the delete icon and its entry listener.
 			activity.setRightBg(R.drawable.group_delete);
 			activity.btn_right.setOnClickListener(new DeleteOnclickListener(activity));

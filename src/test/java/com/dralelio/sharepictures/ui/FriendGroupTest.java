@@ -37,6 +37,7 @@ import android.widget.TextView;
 
 import com.dralelio.sharepictures.AddresslistActivity;
 import com.dralelio.sharepictures.R;
+import com.dralelio.sharepictures.thread.GroupUserDeleteThread;
 import com.dralelio.sharepictures.AppTestCase;
 import com.dralelio.sharepictures.utils.ConstantValue;
 import com.dralelio.stubserver.StubServer;
@@ -223,10 +224,15 @@ public class FriendGroupTest extends AppTestCase {
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		StubServer.groups.remove(g.gid); // the server answers 分组不存在
 		members.findViewById(R.id.tv_right).performClick();
-		waitFor(() -> grid.getAdapter().getCount() == 3);
+		assertEquals(3, grid.getAdapter().getCount()); // the add cell is back before any answer
 		grid.performItemClick(null, 0, 0);
 		assertEquals(FriendSearchActivity.class.getName(),
 				shadowOf(members).getNextStartedActivity().getComponent().getClassName());
+		members.btn_right.performClick(); // delete mode again, before the refusal arrives
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t instanceof GroupUserDeleteThread));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, grid.getAdapter().getCount());
 	}
 
 	/** The phone's contacts: display_name, number, photo_id, contact_id. */
