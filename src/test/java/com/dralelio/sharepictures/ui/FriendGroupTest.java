@@ -211,7 +211,8 @@ public class FriendGroupTest extends AppTestCase {
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0); // amy
 		((EditText) members.findViewById(R.id.et_group_info_search)).setText("bob"); // shows bob, unticked
 		members.findViewById(R.id.tv_right).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t instanceof GroupUserDeleteThread)); // a delete, if sent, has reached the server
 		assertEquals(2, g.members.size());
 	}
 
