@@ -70,11 +70,11 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
 		case R.id.tv_comment:
 			// Builds the store link from this package's own name, so the link always follows the
 			// package of the build.
-			Uri localUri = Uri.parse("market://details?id=" + getPackageName());
-			Intent localIntent = new Intent("android.intent.action.VIEW",
-					localUri);
-			localIntent.addFlags(268435456);
-			startActivity(localIntent);
+			Uri uri = Uri.parse("market://details?id=" + getPackageName());
+			Intent intent = new Intent("android.intent.action.VIEW",
+					uri);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent);
 			break;
 
 		}
