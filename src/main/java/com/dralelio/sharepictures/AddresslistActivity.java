@@ -131,12 +131,12 @@ public class AddresslistActivity extends BaseActivity {
 				// server must answer in request order. An empty TokenUid leaves the local entry
 				// unchanged.
 				for (int y = 0; y < list.size(); y++) {
-					AddressBook addressBook = ((AddressBook) list.get(y));
+					AddressBook addressBook = list.get(y);
 					if (!addressBook.getTokenUid().isEmpty()) {
-						AddressBook addressBook1 = ((AddressBook) addresslist
+						AddressBook contact = ((AddressBook) addresslist
 								.get(x * 50 + y));
-						addressBook1.setTokenUid(addressBook.getTokenUid());
-						addressBook1.setIsFriend(addressBook.getIsFriend());
+						contact.setTokenUid(addressBook.getTokenUid());
+						contact.setIsFriend(addressBook.getIsFriend());
 					}
 				}
 			}
@@ -166,8 +166,8 @@ public class AddresslistActivity extends BaseActivity {
 				Map map=new HashMap();
 				map.put(strings[i], shown.size());
 				listMapShow.add(map);
-				((AddressBook)(((ArrayList<AddressBook>)linkedHashMap.get(strings[i])).get(0))).setFirst(true);
-				((AddressBook)(((ArrayList<AddressBook>)linkedHashMap.get(strings[i])).get(0))).setFirstCharacter(strings[i]);
+				((ArrayList<AddressBook>)linkedHashMap.get(strings[i])).get(0).setFirst(true);
+				((ArrayList<AddressBook>)linkedHashMap.get(strings[i])).get(0).setFirstCharacter(strings[i]);
 				shown.addAll((ArrayList)linkedHashMap.get(strings[i]));
 				
 			}
