@@ -188,7 +188,7 @@ public class SelectTemplateActivity extends BaseActivity implements
 	 * is drawn centred. Returns null when there is no background.
 	 */
 	public Bitmap toConformBitmap(Bitmap backgBitmap,
-			ArrayList sourceBitmaplList2, int page) {
+			ArrayList sourceBitmaps, int page) {
 		if (backgBitmap != null) {
 			TemplateBean selectedTData = (TemplateBean) myResultList.get(selectedTemplatePosition);
 			int width = backgBitmap.getWidth();
@@ -206,8 +206,8 @@ public class SelectTemplateActivity extends BaseActivity implements
 			// picNum is the exclusive end index of this page's photos. For example, with 6 photos
 			// page 1 covers indices 0..3 and page 2 covers 4..5.
 			int picNum = 0;
-			if (page * 4 > sourceBitmaplList2.size())
-				picNum = sourceBitmaplList2.size();
+			if (page * 4 > sourceBitmaps.size())
+				picNum = sourceBitmaps.size();
 			else
 				picNum = page * 4;
 
@@ -219,7 +219,6 @@ public class SelectTemplateActivity extends BaseActivity implements
 				int sWidth = sBitmap.getWidth();
 				int sHeight = sBitmap.getHeight();
 				int newS = sHeight >= sWidth ? sWidth : sHeight;
-				Matrix matrix = new Matrix();
 				switch (photoNum) {
 				case 0:
 					drawPhoto(4, new_width, cv, sBitmap, sWidth, sHeight,
@@ -256,11 +255,10 @@ public class SelectTemplateActivity extends BaseActivity implements
 			Bitmap sBitmap, int sWidth, int sHeight, int newS,
 			HoleInfo holeInfo, int hole) {
 		if (hole < picNums) {
-			int i = hole;
 			Matrix matrix = new Matrix();
-			float widthScale = Float.parseFloat(holeInfo.getWidths()[i]);
-			float leftBounds = Float.parseFloat(holeInfo.getCenterXs()[i]);
-			float topBounds = Float.parseFloat(holeInfo.getCenterYs()[i]);
+			float widthScale = Float.parseFloat(holeInfo.getWidths()[hole]);
+			float leftBounds = Float.parseFloat(holeInfo.getCenterXs()[hole]);
+			float topBounds = Float.parseFloat(holeInfo.getCenterYs()[hole]);
 			float wid = widthScale * 1.0f * new_width;
 			matrix.reset();
 			// Scales the centred newS×newS crop of the source so that it comes out wid pixels
