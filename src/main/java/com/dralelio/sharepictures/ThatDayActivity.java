@@ -111,7 +111,7 @@ public class ThatDayActivity extends BaseActivity {
 		pull_lv_that_day = (PullToRefreshListView) findViewById(R.id.pull_lv_that_day);
 
 		// 调整listView宽
-		int screenWidth = (int) MyPreferencesHelper.getInstance()
+		int screenWidth = MyPreferencesHelper.getInstance()
 				.getIntValue("width");
 		// Trims one fifteenth of the width and rounds down to a multiple of three. For example,
 		// 480 becomes 448, then 447.
