@@ -36,7 +36,7 @@ public class TbUserInfoDao extends DataBaseDao {
         return bean;
     }
 
-    public int batchInsertTbUserInfo(List TbUserInfos) throws DBException {
+    public int batchInsertTbUserInfo(List tbUserInfos) throws DBException {
         openDatabase();
         try {
             db.beginTransaction();
@@ -45,7 +45,7 @@ public class TbUserInfoDao extends DataBaseDao {
 
             // All rows share one transaction: an exception skips setTransactionSuccessful, so
             // endTransaction rolls back every row and the error is rethrown as DBException.
-            for (Object object : TbUserInfos) {
+            for (Object object : tbUserInfos) {
                 TbUserInfo bean = (TbUserInfo) object;
                 sql = "INSERT INTO tb_user_info($updateStr1) VALUES ($updateStr2)";
                 List<String> param = new ArrayList<String>();
@@ -69,12 +69,12 @@ public class TbUserInfoDao extends DataBaseDao {
         }
     }
 
-    public int batchUpdateTbUserInfo(List TbUserInfos) throws DBException {
+    public int batchUpdateTbUserInfo(List tbUserInfos) throws DBException {
         openDatabase();
         try {
             db.beginTransaction();
             String sql = "";
-            for (Object object : TbUserInfos) {
+            for (Object object : tbUserInfos) {
                 TbUserInfo bean = (TbUserInfo) object;
 
                 sql = "UPDATE tb_user_info SET $updateStr  WHERE tokenUid = ?";

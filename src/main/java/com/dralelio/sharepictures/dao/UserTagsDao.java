@@ -26,7 +26,7 @@ public class UserTagsDao extends DataBaseDao {
 		return bean;
 	}
 
-	public int batchInsertUserTags(List UserTagss) throws DBException {
+	public int batchInsertUserTags(List userTagsList) throws DBException {
 		openDatabase();
 		try {
 			db.beginTransaction();
@@ -35,7 +35,7 @@ public class UserTagsDao extends DataBaseDao {
 
 			// One transaction for the whole list: any failing row rolls all back and surfaces as
 			// DBException; an empty list still returns 1.
-			for (Object object : UserTagss) {
+			for (Object object : userTagsList) {
 				UserTags bean = (UserTags) object;
 				sql = "INSERT INTO user_tags($updateStr1) VALUES ($updateStr2)";
 				List<String> param = new ArrayList<String>();
@@ -57,13 +57,13 @@ public class UserTagsDao extends DataBaseDao {
 		}
 	}
 
-	public int batchUpdateUserTags(List UserTagss) throws DBException {
+	public int batchUpdateUserTags(List userTagsList) throws DBException {
 		openDatabase();
 		try {
 			// Same all-or-nothing transaction rule as the batch insert.
 			db.beginTransaction();
 			String sql = "";
-			for (Object object : UserTagss) {
+			for (Object object : userTagsList) {
 				UserTags bean = (UserTags) object;
 
 				sql = "UPDATE user_tags SET $updateStr  WHERE tokenUid = ?";
