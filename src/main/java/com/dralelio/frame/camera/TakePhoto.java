@@ -11,12 +11,14 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.Button;
 
 import com.dralelio.frame.ParamConstants;
 import com.dralelio.frame.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -104,8 +106,8 @@ public class TakePhoto extends Activity implements SurfaceHolder.Callback {
 		exitBtn = (Button) findViewById(R.id.take_ticket_cancel_btn);
 		surfaceView = (SurfaceView) findViewById(R.id.take_ticket_surfaceview);
 		// 注册
-		takeBtn.setOnClickListener(new TakePhoto$btnClickListener(this));
-		exitBtn.setOnClickListener(new TakePhoto$btnClickListener(this));
+		takeBtn.setOnClickListener(new BtnClickListener(this));
+		exitBtn.setOnClickListener(new BtnClickListener(this));
 		// 设置holder
 		holder = surfaceView.getHolder();
 		// Push buffers are required for camera preview on older Android versions and are ignored
@@ -183,4 +185,60 @@ public class TakePhoto extends Activity implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 	}
+
+static class BtnClickListener implements View.OnClickListener {
+    final TakePhoto takePhoto;
+
+    BtnClickListener(TakePhoto takePhoto) {
+        this.takePhoto = takePhoto;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Take requests only the JPEG callback, with no shutter or raw callback. Exit releases the
+        // camera and closes the activity.
+        if (view == this.takePhoto.takeBtn) {
+            this.takePhoto.mCamera.takePicture(null, null, new SavePictureCallback(this.takePhoto));
+        } else if (view == this.takePhoto.exitBtn) {
+            this.takePhoto.mCamera.release();
+            this.takePhoto.finish();
+        }
+    }
+}
+
+static class SavePictureCallback implements Camera.PictureCallback {
+    final TakePhoto takePhoto;
+
+    SavePictureCallback(TakePhoto takePhoto) {
+        this.takePhoto = takePhoto;
+    }
+
+    @Override
+    public void onPictureTaken(byte[] data, Camera camera) {
+        File file = new File(takePhoto.picturePath);
+        if (file != null) {
+            FileOutputStream fos = null;
+            try {
+                fos = new FileOutputStream(file);
+                fos.write(data);
+                takePhoto.mCamera.release();
+            } catch (IOException e) {
+                Log.e(TakePhoto.TAG, "图片保存失败!");
+            } finally {
+                // The stream is flushed and closed here even when the write failed. A close
+                // failure is only logged.
+                if (fos != null) {
+                    try {
+                        fos.flush();
+                        fos.close();
+                    } catch (IOException e) {
+                        Log.e(TakePhoto.TAG, "流关闭失败!");
+                    }
+                }
+                takePhoto.mCamera.release();
+            }
+            takePhoto.finish();
+        }
+    }
+}
 }
