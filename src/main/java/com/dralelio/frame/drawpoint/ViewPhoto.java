@@ -39,8 +39,8 @@ public class ViewPhoto extends ImageView {
 		setDefaultPen();
 	}
 
-	public ViewPhoto(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public ViewPhoto(Context context, AttributeSet attrs) {
+		super(context, attrs);
 
 	}
 
@@ -50,7 +50,7 @@ public class ViewPhoto extends ImageView {
 	public void setPenSize() {
 		cpaint = new Paint();
 		cpaint.setStrokeWidth(3.0F);
-		cpaint.setColor(-65536);
+		cpaint.setColor(Color.RED);
 		cpaint.setStyle(Paint.Style.STROKE);
 		textPaint = new Paint();
 		textPaint.setTextSize(30);
@@ -64,7 +64,7 @@ public class ViewPhoto extends ImageView {
 	private void setDefaultPen() {
 		cpaint = new Paint();
 		cpaint.setStrokeWidth(3.0F);
-		cpaint.setColor(-65536);
+		cpaint.setColor(Color.RED);
 		cpaint.setStyle(Paint.Style.STROKE);
 		textPaint = new Paint();
 		textPaint.setTextSize(30);
