@@ -103,9 +103,7 @@ public class PictureUtil {
                 Matrix matrix = new Matrix();
                 matrix.reset();
                 matrix.postRotate(90);
-                Bitmap lBitmap;
-                 lBitmap = bmp;
-                 bmp = Bitmap.createBitmap(lBitmap, 0, 0, lBitmap.getWidth(), lBitmap.getHeight(), matrix, true);
+                bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
             }
             return savePicture(bmp, compressPath);
         }finally {
@@ -128,14 +126,14 @@ public class PictureUtil {
        if(photo!=null){
            try {
 
-               File lFile = new File(filePath);//将要保存图片的路径
-               if (lFile.exists())
-                   lFile.createNewFile();
+               File file = new File(filePath);//将要保存图片的路径
+               if (file.exists())
+                   file.createNewFile();
                baos = new ByteArrayOutputStream();
                photo.compress(getFomart(), getQuality(), baos);
 
                isBm = new ByteArrayInputStream(baos.toByteArray());
-               out = new FileOutputStream(lFile);
+               out = new FileOutputStream(file);
                byte[] buffer = new byte[4096];
                int count = 0;
                // The loop ends once read returns -1 at the end of the buffer.
