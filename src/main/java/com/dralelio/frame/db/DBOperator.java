@@ -170,7 +170,7 @@ public class DBOperator extends BaseDatabaseHelper {
 			while (cursor.moveToNext()) {
 				Map obj = new LinkedHashMap();
 				for (int i = 0; i < cursor.getColumnCount(); i++) {
-					setColumnType(cursor, obj, i);
+					putColumnValue(cursor, obj, i);
 				}
 				objs.add(obj);
 			}
@@ -203,7 +203,7 @@ public class DBOperator extends BaseDatabaseHelper {
 			cursor = db.rawQuery(querySql, queryParams);
 			if (cursor.moveToNext()) {
 				for (int i = 0; i < cursor.getColumnCount(); i++) {
-					setColumnType(cursor, obj, i);
+					putColumnValue(cursor, obj, i);
 				}
 			}
 		} catch (Exception e) {
@@ -227,7 +227,7 @@ public class DBOperator extends BaseDatabaseHelper {
 	 * @param i
 	 *            列下标
 	 */
-	private void setColumnType(Cursor cursor, Map obj, int i) {
+	private void putColumnValue(Cursor cursor, Map obj, int i) {
 		String key = cursor.getColumnName(i);
 		Object value = cursor.getString(i);
 		obj.put(key, value);
