@@ -105,7 +105,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter{
 		holder.gv_friend_child.setAdapter(adapter);
 		
 		//去除焦点
-		holder.gv_friend_child.setSelector(2131230726);
+		holder.gv_friend_child.setSelector(R.color.clarity);
 		adapter.notifyDataSetChanged();
 		
 		//设置监听

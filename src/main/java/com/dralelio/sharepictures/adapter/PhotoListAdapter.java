@@ -35,7 +35,7 @@ public class PhotoListAdapter extends BaseAdapter {
 		// The right-hand text depends on whether the list holds more than one entry, and
 		// notifyDataSetChanged applies the same rule again.
 		if (photoList!=null&&photoList.size()>1) {
-			context.setRightText(2131099766, 0, 0);
+			context.setRightText(R.string.sure, 0, 0);
 		}else {
 			context.setRightText("\u53d1\u9001", 0, 0);
 		}
@@ -117,7 +117,7 @@ public class PhotoListAdapter extends BaseAdapter {
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
 		if (photoList!=null&&photoList.size()>1) {
-			context.setRightText(2131099766, 0, 0);
+			context.setRightText(R.string.sure, 0, 0);
 		}else {
 			context.setRightText("\u53d1\u9001", 0, 0);
 		}

@@ -4,18 +4,20 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
+import com.dralelio.sharepictures.R;
+
 public class EditLinearLayout extends LinearLayout {
 
 	public EditLinearLayout(Context context) {
 		super(context);
 		setFocusable(false);
-		setBackgroundResource(2130837746);
+		setBackgroundResource(R.drawable.line);
 	}
 
 	public EditLinearLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		setFocusable(false);
-		setBackgroundResource(2130837746);
+		setBackgroundResource(R.drawable.line);
 		// Only this constructor adds 15 px of bottom padding; the other two keep the default
 		// padding.
 		setPadding(0, 0, 0, 15);
@@ -24,7 +26,7 @@ public class EditLinearLayout extends LinearLayout {
 	public EditLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setFocusable(false);
-		setBackgroundResource(2130837746);
+		setBackgroundResource(R.drawable.line);
 	}
 
 }
