@@ -157,8 +157,8 @@ public class MessageAdapter extends BaseAdapter {
 				holder.iv_message_inv_status
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
-								Bundle bundle = (Bundle) arg0.getTag();
+							public void onClick(View v) {
+								Bundle bundle = (Bundle) v.getTag();
 
 								Intent intent = new Intent(context,
 										FriendAgreePopupActivity.class);

@@ -112,8 +112,8 @@ public class PagerListdapter extends PagerAdapter{
 	 * The view stays in viewList so instantiateItem can add the same instance back later.
 	 */
 	@Override
-	public void destroyItem(View v, int arg1, Object arg2) {
-		((ViewPager)v).removeView((View)viewList.get(arg1));
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager)container).removeView((View)viewList.get(position));
 	}
 
 	@Override
@@ -160,9 +160,9 @@ public class PagerListdapter extends PagerAdapter{
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 	    // instantiateItem returns the page view itself, so each view is its own key.
-	    return arg0 == arg1;
+	    return view == object;
 	}
 	@Override
 	public void startUpdate(ViewGroup container) {

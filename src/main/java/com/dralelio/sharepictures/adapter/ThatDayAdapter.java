@@ -98,7 +98,7 @@ public class ThatDayAdapter extends BaseAdapter {
 				holder.rl_myimage1.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent(context,
 								GalleryCommentActivity.class);
 						intent.putExtra("mainbean", bean);
@@ -122,7 +122,7 @@ public class ThatDayAdapter extends BaseAdapter {
 				holder.rl_myimage2.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent(context,
 								GalleryCommentActivity.class);
 						intent.putExtra("mainbean", bean);
@@ -145,7 +145,7 @@ public class ThatDayAdapter extends BaseAdapter {
 				holder.rl_myimage3.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent(context,
 								GalleryCommentActivity.class);
 						intent.putExtra("mainbean", bean);
