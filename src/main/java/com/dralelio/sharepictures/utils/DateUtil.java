@@ -17,9 +17,9 @@ public class DateUtil {
 	    
 	    public static String getIntevalDateStr(String dateStr){
 	    	Date d = null;
-	    	SimpleDateFormat ft2 =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	    	SimpleDateFormat format =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    	try {
-				d = ft2.parse(dateStr);
+				d = format.parse(dateStr);
 				long between;
 				// A future date gives a negative difference, so every unit is at most 0 and the
 				// result is "".

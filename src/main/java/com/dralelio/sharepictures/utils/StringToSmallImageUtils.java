@@ -38,7 +38,7 @@ public class StringToSmallImageUtils {
 
     public void LoadString() {          
         String[] strs = info.split("</");
-        String str1 = "";
+        String html = "";
         for (int n = 0; n < strs.length; n++) {
                if (strs[n].contains(">")) {
                        int index = strs[n].indexOf(">");
@@ -54,14 +54,14 @@ public class StringToSmallImageUtils {
                        // getIdentifier returns 0 for an unknown name. getDrawable(0) then throws
                        // during refreshView, and the catch below leaves the views unchanged.
                        int resID = ctx.getResources().getIdentifier(realName, "drawable", ctx.getPackageName());
-                       str1 += "<img src=\"" + resID + "\"/>";
-                       str1 += strs[n].substring(index + 1, strs[n].length());
+                       html += "<img src=\"" + resID + "\"/>";
+                       html += strs[n].substring(index + 1, strs[n].length());
                } else {
-                       str1 += strs[n];
+                       html += strs[n];
                }
         }
         // info now holds the converted HTML, so refreshView can redraw it without parsing again.
-        info = str1;
+        info = html;
         try {
         	refreshView();
         } catch (Exception e) {

@@ -95,9 +95,9 @@ public class CircleFragMent extends Fragment implements View.OnClickListener {
 
 		// 列表宽度与adapter中图片尺寸的计算一致：屏幕宽度减去1/15
 		int Width = MyPreferencesHelper.getInstance().getIntValue("width");
-		int i = Width / 15;
+		int margin = Width / 15;
 		LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) circlelistview.getLayoutParams();
-		para.width = Width - i;
+		para.width = Width - margin;
 		circlelistview.setLayoutParams(para);
 		circlelistview.setPullLoadEnabled(true);
 		circlelistview.setScrollLoadEnabled(true);

@@ -104,9 +104,9 @@ public class MainFragMent extends Fragment implements View.OnClickListener {
 
 		// 列表宽度与adapter中图片尺寸的计算一致：屏幕宽度减去1/15
 		int Width = MyPreferencesHelper.getInstance().getIntValue("width");
-		int i = Width / 15;
+		int margin = Width / 15;
 		LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) mainlistview.getLayoutParams();
-		para.width = Width - i;
+		para.width = Width - margin;
 		mainlistview.setLayoutParams(para);
 		mainlistview.setPullLoadEnabled(true);
 		mainlistview.setScrollLoadEnabled(true);

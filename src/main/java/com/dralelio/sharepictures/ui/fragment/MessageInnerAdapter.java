@@ -138,14 +138,14 @@ class MessageInnerAdapter extends BaseAdapter{
 					@Override
 					public void onClick(View v) {
 						Bundle bun=(Bundle)v.getTag();
-						MessageBean mb1=(MessageBean) bun.getSerializable("bean");
-						int position1=bun.getInt("position");
-						String fromTokenId = mb1.getTokenUid();
-						String msgId = mb1.getMsgRelId();
+						MessageBean clickedBean=(MessageBean) bun.getSerializable("bean");
+						int clickedPosition=bun.getInt("position");
+						String fromTokenId = clickedBean.getTokenUid();
+						String msgId = clickedBean.getMsgRelId();
 						Intent intent = new Intent(fragment.getActivity(), FriendAgreePopupActivity.class);
 						intent.putExtra("msgRealId", msgId);
 						intent.putExtra("fromUserTokenUid", fromTokenId);
-						fragment.selectedPosition=position1;
+						fragment.selectedPosition=clickedPosition;
 						fragment.startActivityForResult(intent, 1);
 					}});
 			}else{

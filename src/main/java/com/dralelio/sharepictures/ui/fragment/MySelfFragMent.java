@@ -103,8 +103,8 @@ public class MySelfFragMent extends Fragment implements View.OnClickListener {
 		mGridView = myselfgridview.getRefreshableView();
 
 		int Width = MyPreferencesHelper.getInstance().getIntValue("width");
-		int i = Width / 15;
-		int gridViewWidth = Width - i;
+		int margin = Width / 15;
+		int gridViewWidth = Width - margin;
 		LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) myselfgridview.getLayoutParams();
 		para.width = gridViewWidth;
 		myselfgridview.setLayoutParams(para);
