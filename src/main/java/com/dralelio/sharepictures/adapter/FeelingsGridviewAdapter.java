@@ -58,7 +58,7 @@ public class FeelingsGridviewAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(ctx).inflate(
 					R.layout.feeling_grid_view_item, null);
-			holder.iv = (TextView) convertView.findViewById(R.id.tv_face);
+			holder.tv_face = (TextView) convertView.findViewById(R.id.tv_face);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -67,13 +67,13 @@ public class FeelingsGridviewAdapter extends BaseAdapter {
 		DrawableImage dimage = (DrawableImage) drawableImages.get(position);
 		// The filename is wrapped as "</name>" and StringToImageUtils renders that text into the
 		// TextView.
-		StringToImageUtils utils = new StringToImageUtils(ctx, "</" + dimage.filename + ">", null, holder.iv);
+		StringToImageUtils utils = new StringToImageUtils(ctx, "</" + dimage.filename + ">", null, holder.tv_face);
 		utils.LoadString();
 		// Every "a" in the filename becomes "b", e.g. "a01" gives "b01". This tag is what the
 		// handler receives.
 		String tag = dimage.filename.replace("a", "b");
-		holder.iv.setTag(tag);
-		holder.iv.setOnClickListener(new View.OnClickListener() {
+		holder.tv_face.setTag(tag);
+		holder.tv_face.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -90,6 +90,6 @@ public class FeelingsGridviewAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		TextView iv;
+		TextView tv_face;
 	}
 }

@@ -268,15 +268,15 @@ public class MainAndCircleAdapter extends BaseAdapter {
 	 * dp转px
 	 * 
 	 * @param context
-	 * @param pxValue
+	 * @param dipValue
 	 *            要转换的dp值
 	 * @return
 	 */
-	public static int dip2px(Context context, float pxValue) {
+	public static int dip2px(Context context, float dipValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		// Adding 0.5 before the int cast rounds to the nearest pixel, e.g. 3dp at density 1.5
 		// gives 5.
-		return (int) (pxValue * scale + 0.5f);
+		return (int) (dipValue * scale + 0.5f);
 	}
 
 	/**

@@ -323,6 +323,6 @@ public class MainFragMent extends Fragment implements View.OnClickListener {
 	}
 
 	public interface MainChangeMenuListener {
-		public void ChangeMenu(String cate, boolean isHot);
+		public void ChangeMenu(String keywordMine, boolean searchMyself);
 	}
 }
