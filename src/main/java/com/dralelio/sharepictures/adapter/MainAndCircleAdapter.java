@@ -153,12 +153,12 @@ public class MainAndCircleAdapter extends BaseAdapter {
 		for (int i = 0; i < 6; i++) {
 			multi = i % 6;
 			MyNetworkImageView mImageView = mapImageView.get(multi);
-			ImageView mIcon = (ImageView) mapIcon.get(multi);
+			ImageView mIcon = mapIcon.get(multi);
 			// Once the row's items run out, this slot and every later slot up to 5 are hidden.
 			if (i >= data.size()) {
 				for (int j = multi; j <= 5; j++) {
 					MyNetworkImageView mainImageView = mapImageView.get(j);
-					ImageView iconImageVoew = (ImageView) mapIcon.get(j);
+					ImageView iconImageVoew = mapIcon.get(j);
 					mainImageView.setVisibility(View.GONE);
 					iconImageVoew.setVisibility(View.GONE);
 				}

@@ -264,7 +264,7 @@ public class ImageUtil {
 		if (cache == null || url == null) {
 			return null;
 		}
-		Bitmap bitmap = (Bitmap) cache.get(url);
+		Bitmap bitmap = cache.get(url);
 		if (bitmap != null && bitmap.isRecycled()) {
 			cache.remove(url);
 			return null;
