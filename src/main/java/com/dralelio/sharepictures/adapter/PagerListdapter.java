@@ -1,5 +1,6 @@
 package com.dralelio.sharepictures.adapter;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.PagerAdapter;
@@ -88,7 +89,7 @@ public class PagerListdapter extends PagerAdapter{
 		myPopupMenu.setOutsideTouchable(true);
 		// With a background drawable set, setOutsideTouchable can dismiss the popup on touches
 		// outside it.
-		myPopupMenu.setBackgroundDrawable(new ColorDrawable(0));
+		myPopupMenu.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		myPopupMenu.setWidth(LayoutParams.FILL_PARENT);
 		btn_re_post.setOnClickListener(myonClick);
 		btn_delete.setOnClickListener(myonClick);

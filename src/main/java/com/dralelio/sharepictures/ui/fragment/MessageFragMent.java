@@ -43,7 +43,7 @@ public class MessageFragMent extends Fragment implements View.OnClickListener {
 	/*
 	 * PageNum数量
 	 */
-	private static final int PAGE_NUM = 20;
+	static final int PAGE_NUM = 20;
 	
 	/*
 	 * 开始的加载位置

@@ -31,11 +31,11 @@ class UserMessageRequestCallBack implements RequestCallBack {
 				fragment.adapter.notifyDataSetChanged();
 			}
 			// 20 条为一页
-			if (list.size() < 20) {
+			if (list.size() < MessageFragMent.PAGE_NUM) {
 				fragment.hasMoreData = false;
 				fragment.start = fragment.start + list.size();
 			} else {
-				fragment.start = fragment.start + 20;
+				fragment.start = fragment.start + MessageFragMent.PAGE_NUM;
 			}
 			fragment.closePull();
 		} catch (Exception e) {
