@@ -1,8 +1,11 @@
 package com.dralelio.sharepictures.httprequest;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dralelio.frame.util.HttpUtils;
+import com.dralelio.sharepictures.utils.ProgressDialogUtils;
 import com.dralelio.sharepictures.utils.StringUtil;
 import com.dralelio.sharepictures.utils.ToastUtil;
 
@@ -27,7 +30,7 @@ public class AddLabelTask extends BaseRequest {
 	}
 
 	public void start(final RequestCallBack requestCallBack) {
-		new AddLabelTask$1(this, requestCallBack).execute(jsObject);
+		new PostTask(this, requestCallBack).execute(jsObject);
 	}
 
 	protected boolean resoloveResult(String result, RequestCallBack requestCallBack) {
@@ -54,5 +57,38 @@ public class AddLabelTask extends BaseRequest {
 
 	private void addLabelSuccess(JSONObject obj, RequestCallBack requestCallBack) {
 		ToastUtil.show(context, 2131099737);
+	}
+
+	static class PostTask extends AsyncTask<JSONObject, String, String> {
+		final AddLabelTask task;
+
+		private final BaseRequest.RequestCallBack requestCallBack;
+
+		PostTask(AddLabelTask task, BaseRequest.RequestCallBack requestCallBack) {
+			super();
+			this.task = task;
+			this.requestCallBack = requestCallBack;
+		}
+
+		protected String doInBackground(JSONObject[] params) {
+			return HttpUtils.postByJson(task.url, params[0].toString());
+		}
+
+		protected void onPostExecute(String result) {
+			try {
+				if (task.resoloveResult(result, requestCallBack)) {
+					requestCallBack.onLoaderFinish(null);
+				} else {
+					requestCallBack.onLoaderFail();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			ProgressDialogUtils.dismiss();
+		}
+
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
 	}
 }

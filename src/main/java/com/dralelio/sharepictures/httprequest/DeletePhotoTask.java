@@ -1,8 +1,11 @@
 package com.dralelio.sharepictures.httprequest;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dralelio.frame.util.HttpUtils;
+import com.dralelio.sharepictures.utils.ProgressDialogUtils;
 import com.dralelio.sharepictures.utils.StringUtil;
 import com.dralelio.sharepictures.utils.ToastUtil;
 
@@ -27,7 +30,7 @@ public class DeletePhotoTask extends BaseRequest {
 	}
 
 	public void start(final RequestCallBack requestCallBack) {
-		new DeletePhotoTask$1(this, requestCallBack).execute(jsObject);
+		new PostTask(this, requestCallBack).execute(jsObject);
 	}
 
 	protected boolean resoloveResult(String result, RequestCallBack requestCallBack) {
@@ -52,5 +55,40 @@ public class DeletePhotoTask extends BaseRequest {
 			ToastUtil.show(context, 2131099695);
 		}
 		return false;
+	}
+
+	static class PostTask extends AsyncTask<JSONObject, String, String>
+	{
+	  final DeletePhotoTask task;
+
+	  private final BaseRequest.RequestCallBack requestCallBack;
+
+	  PostTask(DeletePhotoTask deletePhotoTask, BaseRequest.RequestCallBack requestCallBack)
+	  {
+	    super();
+	    this.task = deletePhotoTask;
+	    this.requestCallBack = requestCallBack;
+	  }
+
+	  protected String doInBackground(JSONObject[] params)
+	  {
+	    return HttpUtils.postByJson(this.task.url, params[0].toString());
+	  }
+
+	  protected void onPostExecute(String result)
+	  {
+	    if (this.task.resoloveResult(result, this.requestCallBack))
+	      this.requestCallBack.onLoaderFinish(null);
+	    else
+	      this.requestCallBack.onLoaderFail();
+
+	    ProgressDialogUtils.dismiss();
+     
+	  }
+
+	  protected void onPreExecute()
+	  {
+	    super.onPreExecute();
+	  }
 	}
 }

@@ -1,9 +1,12 @@
 package com.dralelio.sharepictures.httprequest;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dralelio.frame.util.HttpUtils;
 import com.dralelio.frame.util.MyPreferencesHelper;
+import com.dralelio.sharepictures.utils.ProgressDialogUtils;
 import com.dralelio.sharepictures.utils.StringUtil;
 import com.dralelio.sharepictures.utils.ToastUtil;
 
@@ -31,7 +34,7 @@ public class FriendListTask extends BaseRequest {
 	}
 
 	public void start(final RequestCallBack requestCallBack) {
-		new FriendListTask$1(this, requestCallBack).execute(jsObject);
+		new PostTask(this, requestCallBack).execute(jsObject);
 	}
 
 	protected boolean resoloveResult(String result, RequestCallBack requestCallBack) {
@@ -60,5 +63,38 @@ public class FriendListTask extends BaseRequest {
 	}
 
 	private void getFriendsSuccess(JSONObject obj, RequestCallBack requestCallBack) {
+	}
+
+	static class PostTask extends AsyncTask<JSONObject, String, String>
+	{
+	  final FriendListTask task;
+
+	  private final BaseRequest.RequestCallBack requestCallBack;
+
+	  PostTask(FriendListTask friendListTask, BaseRequest.RequestCallBack requestCallBack)
+	  {
+	    super();
+	    this.task = friendListTask;
+	    this.requestCallBack = requestCallBack;
+	  }
+
+	  protected String doInBackground(JSONObject[] params)
+	  {
+	    return HttpUtils.postByJson(this.task.url, params[0].toString());
+	  }
+
+	  protected void onPostExecute(String result)
+	  {
+	    if (!this.task.resoloveResult(result, this.requestCallBack))
+	      this.requestCallBack.onLoaderFail();
+
+	    ProgressDialogUtils.dismiss();
+      
+	  }
+
+	  protected void onPreExecute()
+	  {
+	    super.onPreExecute();
+	  }
 	}
 }
