@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dralelio.frame.util.HttpUtils;
+import com.dralelio.sharepictures.R;
 import com.dralelio.sharepictures.utils.ProgressDialogUtils;
 import com.dralelio.sharepictures.utils.StringUtil;
 import com.dralelio.sharepictures.utils.ToastUtil;
@@ -50,13 +51,13 @@ public class AddLabelTask extends BaseRequest {
 				e.printStackTrace();
 			}
 		} else {
-			ToastUtil.show(context, 2131099694);
+			ToastUtil.show(context, R.string.register_fail);
 		}
 		return false;
 	}
 
 	private void addLabelSuccess(JSONObject obj, RequestCallBack requestCallBack) {
-		ToastUtil.show(context, 2131099737);
+		ToastUtil.show(context, R.string.add_label_success);
 	}
 
 	static class PostTask extends AsyncTask<JSONObject, String, String> {

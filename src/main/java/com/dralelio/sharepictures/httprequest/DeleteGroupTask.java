@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.alibaba.fastjson.JSONObject;
 import com.dralelio.frame.util.HttpUtils;
 import com.dralelio.frame.util.MyPreferencesHelper;
+import com.dralelio.sharepictures.R;
 import com.dralelio.sharepictures.utils.JSONUtil;
 import com.dralelio.sharepictures.utils.ProgressDialogUtils;
 import com.dralelio.sharepictures.utils.StringUtil;
@@ -89,7 +90,7 @@ public class DeleteGroupTask extends BaseRequest {
 	    		  }
 	    		  else
 	    		  {
-	    			  ToastUtil.show(this.task.context, 2131099695);
+	    			  ToastUtil.show(this.task.context, R.string.connect_fail);
 	    		  }
     	  
 	      	} 
@@ -99,7 +100,7 @@ public class DeleteGroupTask extends BaseRequest {
 	      	}
 	    else
 	    {
-	    	ToastUtil.show(task.context, 2131099694);
+	    	ToastUtil.show(task.context, R.string.register_fail);
 	    	    }
 	    	    return false;
 	  }

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONObject;
 import com.dralelio.frame.util.HttpUtils;
 import com.dralelio.frame.util.MyPreferencesHelper;
+import com.dralelio.sharepictures.R;
 import com.dralelio.sharepictures.ui.VerifyMailActivity;
 import com.dralelio.sharepictures.utils.ProgressDialogUtils;
 import com.dralelio.sharepictures.utils.StringUtil;
@@ -111,7 +112,7 @@ public class LoginTask extends BaseRequest {
 						ToastUtil
 								.show(context, new StringBuilder(String.valueOf(ERROR)).toString());
 					} else {
-						ToastUtil.show(context, 2131099695);
+						ToastUtil.show(context, R.string.connect_fail);
 					}
 					if (SUCC.equals("10")) { 
 						// 进入验证成功界面

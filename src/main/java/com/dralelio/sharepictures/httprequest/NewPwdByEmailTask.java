@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dralelio.frame.util.HttpUtils;
+import com.dralelio.sharepictures.R;
 import com.dralelio.sharepictures.utils.ProgressDialogUtils;
 import com.dralelio.sharepictures.utils.StringUtil;
 import com.dralelio.sharepictures.utils.ToastUtil;
@@ -71,17 +72,17 @@ public class NewPwdByEmailTask extends BaseRequest {
 						.parse(StringUtil.getJsonString(result));
 				if (jsObject != null && StringUtil.getString(jsObject, "SUCC").equals("0")) {
 					// 提交成功
-					ToastUtil.show(context, 2131099690);
+					ToastUtil.show(context, R.string.new_pwd_email_suss);
 					getCodeSuccess(jsObject);
 					return true;
 				} else {
-					ToastUtil.show(context, 2131099696);
+					ToastUtil.show(context, R.string.get_code_fail);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			ToastUtil.show(context, 2131099694);
+			ToastUtil.show(context, R.string.register_fail);
 		}
 		return false;
 	}

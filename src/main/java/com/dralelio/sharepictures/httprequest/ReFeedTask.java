@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dralelio.frame.util.HttpUtils;
+import com.dralelio.sharepictures.R;
 import com.dralelio.sharepictures.utils.ProgressDialogUtils;
 import com.dralelio.sharepictures.utils.StringUtil;
 import com.dralelio.sharepictures.utils.ToastUtil;
@@ -73,14 +74,14 @@ public class ReFeedTask extends BaseRequest {
 						ToastUtil.show(context, new StringBuilder(String
 								.valueOf(ERROR)).toString());
 					} else {
-						ToastUtil.show(context, 2131099695);
+						ToastUtil.show(context, R.string.connect_fail);
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			ToastUtil.show(context, 2131099695);
+			ToastUtil.show(context, R.string.connect_fail);
 		}
 		return false;
 	}

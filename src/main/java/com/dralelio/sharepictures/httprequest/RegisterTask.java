@@ -7,6 +7,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONObject;
 import com.dralelio.frame.util.HttpUtils;
 import com.dralelio.frame.util.MyPreferencesHelper;
+import com.dralelio.sharepictures.R;
 import com.dralelio.sharepictures.utils.ProgressDialogUtils;
 import com.dralelio.sharepictures.utils.StringUtil;
 import com.dralelio.sharepictures.utils.ToastUtil;
@@ -96,14 +97,14 @@ public class RegisterTask extends BaseRequest {
 						ToastUtil
 								.show(context, new StringBuilder(String.valueOf(ERROR)).toString());
 					} else {
-						ToastUtil.show(context, 2131099695);
+						ToastUtil.show(context, R.string.connect_fail);
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			ToastUtil.show(context, 2131099694);
+			ToastUtil.show(context, R.string.register_fail);
 		}
 		return false;
 	}

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dralelio.frame.util.HttpUtils;
+import com.dralelio.sharepictures.R;
 import com.dralelio.sharepictures.utils.JSONUtil;
 import com.dralelio.sharepictures.utils.ProgressDialogUtils;
 import com.dralelio.sharepictures.utils.StringUtil;
@@ -57,7 +58,7 @@ public class RenameGroupTask extends BaseRequest {
 
 			protected boolean resoloveResult(String result, RequestCallBack back) {
 				if (result == null) {
-					ToastUtil.show(context, 2131099694);
+					ToastUtil.show(context, R.string.register_fail);
 					return false;
 				}
 				try {
@@ -73,7 +74,7 @@ public class RenameGroupTask extends BaseRequest {
 						if (error != null && !error.isEmpty()) {
 							ToastUtil.show(context, "" + error);
 						} else {
-							ToastUtil.show(context, 2131099695);
+							ToastUtil.show(context, R.string.connect_fail);
 						}
 					}
 				} catch (Exception e) {

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.alibaba.fastjson.JSONObject;
 import com.dralelio.frame.util.HttpUtils;
 import com.dralelio.frame.util.MyInterger;
+import com.dralelio.sharepictures.R;
 import com.dralelio.sharepictures.bean.TbUserInfo;
 import com.dralelio.sharepictures.dao.TbUserInfoDao;
 import com.dralelio.sharepictures.utils.ProgressDialogUtils;
@@ -67,14 +68,14 @@ public class SaveSelfInfoTask extends BaseRequest {
 					if (error != null && !error.isEmpty()) {
 						ToastUtil.show(context, "" + error);
 					} else {
-						ToastUtil.show(context, 2131099695);
+						ToastUtil.show(context, R.string.connect_fail);
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			ToastUtil.show(context, 2131099695);
+			ToastUtil.show(context, R.string.connect_fail);
 		}
 		return false;
 	}

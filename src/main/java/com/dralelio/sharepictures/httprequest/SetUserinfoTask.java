@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dralelio.frame.util.HttpUtils;
+import com.dralelio.sharepictures.R;
 import com.dralelio.sharepictures.utils.ProgressDialogUtils;
 import com.dralelio.sharepictures.utils.StringUtil;
 import com.dralelio.sharepictures.utils.ToastUtil;
@@ -60,14 +61,14 @@ public class SetUserinfoTask extends BaseRequest {
 					if (error != null && !error.isEmpty()) {
 						ToastUtil.show(context, "" + error);
 					} else {
-						ToastUtil.show(context, 2131099695);
+						ToastUtil.show(context, R.string.connect_fail);
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			ToastUtil.show(context, 2131099695);
+			ToastUtil.show(context, R.string.connect_fail);
 		}
 		return false;
 	}
