@@ -109,8 +109,7 @@ public class LoginTask extends BaseRequest {
 						else if(SUCC.equals("10")){
 							ERROR = "用户未激活";
 						}
-						ToastUtil
-								.show(context, new StringBuilder(String.valueOf(ERROR)).toString());
+						ToastUtil.show(context, ERROR);
 					} else {
 						ToastUtil.show(context, R.string.connect_fail);
 					}

@@ -102,7 +102,7 @@ public class PerfectInfoTask extends BaseRequest {
 				} else {
 					String ERROR = StringUtil.getString(jsObject, "ERROR");
 					if(ERROR != null && ! ERROR.isEmpty()){
-						ToastUtil.show(context, new StringBuilder(String.valueOf(ERROR)).toString());
+						ToastUtil.show(context, ERROR);
 					}else{
 						ToastUtil.show(context, R.string.connect_fail);
 					}

@@ -71,8 +71,7 @@ public class ReFeedTask extends BaseRequest {
 				} else {
 					String ERROR = StringUtil.getString(jsObject, "ERROR");
 					if (ERROR != null && !ERROR.isEmpty()) {
-						ToastUtil.show(context, new StringBuilder(String
-								.valueOf(ERROR)).toString());
+						ToastUtil.show(context, ERROR);
 					} else {
 						ToastUtil.show(context, R.string.connect_fail);
 					}

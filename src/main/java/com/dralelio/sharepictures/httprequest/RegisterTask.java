@@ -94,8 +94,7 @@ public class RegisterTask extends BaseRequest {
 						}else if(SUCC.equals("11")){
 							ERROR = "用户已经存在,请登录";
 						}
-						ToastUtil
-								.show(context, new StringBuilder(String.valueOf(ERROR)).toString());
+						ToastUtil.show(context, ERROR);
 					} else {
 						ToastUtil.show(context, R.string.connect_fail);
 					}
