@@ -66,9 +66,9 @@ public class AddFeedTask extends BaseRequest {
 
 			 obj.put("NidList", getNidList(bean.getPhotoList()));
 			 obj.put("BelongToTUid", bean.getBelongToTUid());
-			 obj.put("PrivateLv", Integer.valueOf(bean.getPrivateLv()));
-			 obj.put("Longitude", Double.valueOf(bean.getLongitude()));
-			 obj.put("Latitude", Double.valueOf(bean.getLatitude()));
+			 obj.put("PrivateLv", bean.getPrivateLv());
+			 obj.put("Longitude", bean.getLongitude());
+			 obj.put("Latitude", bean.getLatitude());
 			 obj.put("ReverseGeo", bean.getReverseGeo());
 
 			 return HttpUtils.postByJson("https://api.photoshare.example/v1/cmfeed.add.php", JSONUtil.getChineseJsonString(obj));//post
@@ -78,7 +78,7 @@ public class AddFeedTask extends BaseRequest {
 		private String getNidList(List<PhotoBean> photoList) {
 			StringBuffer strBuffer = new StringBuffer();
 			for (int n = 0;n < photoList.size(); ++n) {
-				String str = ((PhotoBean)photoList.get(n)).getPhotoName();
+				String str = photoList.get(n).getPhotoName();
 				strBuffer.append(str.substring(0, str.indexOf(".")));
 				strBuffer.append(",");
 			}

@@ -40,11 +40,11 @@ public class GroupAddTask extends BaseRequest {
 			}
 
 			@Override
-			protected String doInBackground(String... arg0) {
+			protected String doInBackground(String... params) {
 				
 				JSONObject obj = new JSONObject();
-				obj.put("TokenUid", arg0[0]);
-				obj.put("GroupName", UnicodeUtil.StringToUnicode(arg0[1]));
+				obj.put("TokenUid", params[0]);
+				obj.put("GroupName", UnicodeUtil.StringToUnicode(params[1]));
 				return HttpUtils.postByJson("https://api.picshare.example/v1/friend.creategroup.php",
 						JSONUtil.getChineseJsonString(obj));
 			}

@@ -95,9 +95,9 @@ public class GroupUserInfotask extends BaseRequest {
 									array.toJSONString(), GroupUser.class);
 						}
 
-						Map<String, Object> result2 = new HashMap<String, Object>();
-						result2.put("groupUserList", groupUserList);
-						back.onLoaderFinish(result2);
+						Map<String, Object> response = new HashMap<String, Object>();
+						response.put("groupUserList", groupUserList);
+						back.onLoaderFinish(response);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 						return false;

@@ -78,8 +78,8 @@ public class LoginTask extends BaseRequest {
 			/**
 			 * 修改UI
 			 */
-			protected void onPostExecute(String resutl) {
-				if (!resoloveResult(resutl, back)) {
+			protected void onPostExecute(String result) {
+				if (!resoloveResult(result, back)) {
 					back.onLoaderFail();
 				}
 				ProgressDialogUtils.dismiss();

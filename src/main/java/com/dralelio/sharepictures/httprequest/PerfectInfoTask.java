@@ -76,8 +76,8 @@ public class PerfectInfoTask extends BaseRequest {
 			/**
 			 * 修改UI
 			 */
-			protected void onPostExecute(String resutl) {
-				if (resoloveResult(resutl, back)) {
+			protected void onPostExecute(String result) {
+				if (resoloveResult(result, back)) {
 					back.onLoaderFinish(null);
 				} else {
 					back.onLoaderFail();

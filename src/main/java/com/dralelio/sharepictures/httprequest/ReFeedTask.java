@@ -47,8 +47,8 @@ public class ReFeedTask extends BaseRequest {
 			/**
 			 * 修改UI
 			 */
-			protected void onPostExecute(String resutl) {
-				if (resoloveResult(resutl, back)) {
+			protected void onPostExecute(String result) {
+				if (resoloveResult(result, back)) {
 					back.onLoaderFinish(null);
 				} else {
 					back.onLoaderFail();

@@ -46,8 +46,8 @@ public class ReTweetTask extends BaseRequest {
 			/**
 			 * 修改UI
 			 */
-			protected void onPostExecute(String resutl) {
-				if (resoloveResult(resutl, back)) {
+			protected void onPostExecute(String result) {
+				if (resoloveResult(result, back)) {
 					back.onLoaderFinish(null);
 				} else {
 					back.onLoaderFail();

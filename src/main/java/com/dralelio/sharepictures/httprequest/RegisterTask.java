@@ -62,8 +62,8 @@ public class RegisterTask extends BaseRequest {
 			/**
 			 * 修改UI
 			 */
-			protected void onPostExecute(String resutl) {
-				if (resoloveResult(resutl, back)) {
+			protected void onPostExecute(String result) {
+				if (resoloveResult(result, back)) {
 					back.onLoaderFinish(null);
 				} else {
 					back.onLoaderFail();
