@@ -1,6 +1,7 @@
 package com.dralelio.sharepictures.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -190,7 +191,7 @@ public class FriendActivity extends BaseActivity {
 			this.popuw.setOutsideTouchable(true);
 			// A non-null background lets outside touches dismiss the window on older platform
 			// versions.
-			this.popuw.setBackgroundDrawable(new ColorDrawable(0));
+			this.popuw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 			lv_center_menu = (ListView) problemPopView
 					.findViewById(R.id.lv_center_menu);

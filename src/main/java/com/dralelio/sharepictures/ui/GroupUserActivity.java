@@ -1,6 +1,7 @@
 package com.dralelio.sharepictures.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -291,7 +292,7 @@ public class GroupUserActivity extends BaseActivity implements View.OnClickListe
 		// pop弹出时的动画效果
 		myPopupMenu.setAnimationStyle(R.style.AnimBottom);
 		myPopupMenu.setOutsideTouchable(true);
-		myPopupMenu.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		myPopupMenu.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		myPopupMenu.setWidth(LayoutParams.MATCH_PARENT);
 
 		groupRename.setOnClickListener(this);
@@ -324,7 +325,7 @@ public class GroupUserActivity extends BaseActivity implements View.OnClickListe
 		if (myPopupMenu.isShowing()) {
 			myPopupMenu.dismiss();
 		} else {
-			myPopupMenu.showAtLocation((View) findViewById(2131361820),
+			myPopupMenu.showAtLocation((View) findViewById(R.id.ll_group_info),
 					Gravity.BOTTOM, 0, 0);
 		}
 		return false;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap.CompressFormat;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -295,7 +296,7 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener,O
         myPopupMenu.setOutsideTouchable(true);
         // A background drawable must be set for outside touches to dismiss the popup; a fully
         // transparent one is used.
-        myPopupMenu.setBackgroundDrawable(new ColorDrawable(0));
+        myPopupMenu.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myPopupMenu.setWidth(LayoutParams.FILL_PARENT);
         btn_from_gallery.setOnClickListener(this);
         btn_from_camery.setOnClickListener(this);

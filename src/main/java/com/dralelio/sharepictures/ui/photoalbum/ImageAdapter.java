@@ -65,7 +65,7 @@ public class ImageAdapter extends BaseAdapter {
      */
     final void takePhoto() {
         File file = new File(ConstantValue.SRC_IMAGE_PATH, lastPhotoName);
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
         // Request code 10 is matched in SelectPhotoActivity.onActivityResult. The photo goes to
         // SRC_IMAGE_PATH under lastPhotoName, and the activity hands that name back to its caller.
@@ -101,7 +101,7 @@ public class ImageAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
             // A recycled view still shows the previous item's image and check state, so both are
             // reset before rebinding.
-            holder.id_item_image.setBackgroundResource(2131230795);
+            holder.id_item_image.setBackgroundResource(R.color.initbg);
             holder.id_item_select.setBackgroundResource(R.drawable.checkbox_unchecked);
             conView = convertView;
         }
@@ -166,7 +166,7 @@ public class ImageAdapter extends BaseAdapter {
                             if (null != bitmap && null != holder.id_item_image) {
                                 holder.id_item_image.setImageBitmap(bitmap);
                             } else {
-                                holder.id_item_image.setImageResource(2131230795);
+                                holder.id_item_image.setImageResource(R.color.initbg);
                                 Log.i("position", position + "----1");
                             }
                         }
@@ -177,7 +177,7 @@ public class ImageAdapter extends BaseAdapter {
                 if (null != bitmap) {
                     holder.id_item_image.setImageBitmap(bitmap);
                 } else {
-                    holder.id_item_image.setImageResource(2131230795);
+                    holder.id_item_image.setImageResource(R.color.initbg);
                     Log.i("position", position + "----3");
                 }
 
