@@ -15,9 +15,9 @@ class AddFeedTaskRequestCallBack implements RequestCallBack{
     }
     
     @Override
-    public void onLoaderFinish(Map paramMap){
+    public void onLoaderFinish(Map map){
         // The map must hold "result" as an Integer; a missing value fails on unboxing.
-        int result = (Integer)paramMap.get("result"); 
+        int result = (Integer)map.get("result"); 
         // Only 1 counts as success. Any other result produces no toast and keeps the screen open.
         if (result == 1) { 
             Toast.makeText(takePhotoActivity.context, "上传成功", Toast.LENGTH_SHORT).show();

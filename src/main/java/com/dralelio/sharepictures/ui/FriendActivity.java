@@ -317,8 +317,8 @@ public class FriendActivity extends BaseActivity {
 		groupsList = new ArrayList<GroupsBean>();
 		
 		ProgressDialogUtils.show(context);
-		FriendListTask pictureIdsTask = new FriendListTask(this);
-		pictureIdsTask.execute("");
+		FriendListTask friendListTask = new FriendListTask(this);
+		friendListTask.execute("");
 	}
 
 	/**

@@ -59,7 +59,7 @@ public class FriendAgreePopupActivity extends Activity implements OnClickListene
 	private void setOnSelectedListener() {
 		sp_selector.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// The position indexes the same list that was given to the adapter, so spinner
 				// rows and list entries line up.
 				GroupsBean groupsBean = (GroupsBean) groupsList.get(position);
@@ -67,7 +67,7 @@ public class FriendAgreePopupActivity extends Activity implements OnClickListene
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});

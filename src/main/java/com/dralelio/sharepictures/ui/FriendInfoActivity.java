@@ -72,16 +72,16 @@ public class FriendInfoActivity extends BaseActivity {
 	}
 
 	private void getBundle() {
-		Bundle intent = getIntent().getExtras();
-		toUserTokenUid = intent.getString("toUserTokenUid");
+		Bundle extras = getIntent().getExtras();
+		toUserTokenUid = extras.getString("toUserTokenUid");
 		// isFromGroup and groupId are read only for non-friends, since only the add button
 		// forwards them. For existing friends they stay false and null.
 		if(toUserTokenUid!=null && ConstantValue.friendsList.contains(toUserTokenUid)){
 			ib_add_friend.setVisibility(View.GONE);
 		}else{
 			ib_add_friend.setVisibility(View.VISIBLE);
-			isFromGroup = intent.getBoolean("isFromGroup");
-			groupId = intent.getString("groupId");
+			isFromGroup = extras.getBoolean("isFromGroup");
+			groupId = extras.getString("groupId");
 		}
 	}
 

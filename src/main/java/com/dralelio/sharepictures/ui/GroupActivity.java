@@ -77,8 +77,8 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_group);
 		group_list_view = (ListView) findViewById(R.id.group_list_view);

@@ -38,14 +38,14 @@ public class GroupAddPopupActivity extends Activity {
 		ib_group_add_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		ib_group_add_confirm.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String groupName = et_popup_input.getText().toString();
 				// Checks run in order: empty, longer than five characters, then already existing.
 				// Only a name that passes all three reaches the server.

@@ -94,13 +94,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			public void run() {
 				try {
 
-					JSONObject jsonObject1111 = new JSONObject();
+					JSONObject jsonObject = new JSONObject();
 					// onCreate runs setData before getFriendList, so tokenUid is already loaded
 					// here.
-					jsonObject1111.put("TokenUid", tokenUid);
-					String result2 = HttpUtils.postByJson(
-							"https://api.picshare.example/v1/friend.getall.php", jsonObject1111.toJSONString());
-					resoloveResult(result2);
+					jsonObject.put("TokenUid", tokenUid);
+					String result = HttpUtils.postByJson(
+							"https://api.picshare.example/v1/friend.getall.php", jsonObject.toJSONString());
+					resoloveResult(result);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -208,11 +208,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					SystemSettingsActivity.class));
 			break;
 		case 2:// 标签管理
-			Intent intentt = new Intent(context,
+			Intent labelIntent = new Intent(context,
 					LabelManagementActivity.class);
 			MyPreferencesHelper.getInstance().setUpBool("isFromGallery",
 					false);
-			startActivity(intentt);
+			startActivity(labelIntent);
 			break;
 		case 3:
 			startActivity(new Intent(context,

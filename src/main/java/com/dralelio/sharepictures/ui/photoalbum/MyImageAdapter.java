@@ -29,10 +29,10 @@ public class MyImageAdapter extends CommonAdapter {
     }
 
     @Override
-    public void convert(ImageViewHolder arg0, Object arg1) {
+    public void convert(ImageViewHolder helper, Object item) {
         // This raw-typed override forwards to the String overload, so every data item must be a
         // String.
-        convert(arg0, (String) arg1);
+        convert(helper, (String) item);
     }
 
     public void convert(ImageViewHolder vh, final String item) {
