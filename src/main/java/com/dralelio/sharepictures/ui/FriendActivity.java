@@ -173,7 +173,7 @@ public class FriendActivity extends BaseActivity {
 		// The window and its list are built only once. The group list is requested again on every
 		// call.
 		if (this.popuw == null) {
-			View problemPopView = (View) LayoutInflater.from(this).inflate(
+			View problemPopView = LayoutInflater.from(this).inflate(
 					R.layout.popup_problem, null);
 
 			this.popuw = new PopupWindow(problemPopView,

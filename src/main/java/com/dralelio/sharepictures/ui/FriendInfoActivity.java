@@ -201,7 +201,7 @@ public class FriendInfoActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View v = (View) LayoutInflater.from(activity).inflate(
+			View v = LayoutInflater.from(activity).inflate(
 					R.layout.item_info, null);
 			ImageView iv_item_info_icon = (ImageView) v
 					.findViewById(R.id.iv_item_info_icon);

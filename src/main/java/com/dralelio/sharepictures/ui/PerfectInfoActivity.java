@@ -57,8 +57,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 								try {
 									String url = "http://api.photoapp.example/v1/usrhd/"
 											+ user.getHeadImg();
-									MyApplication myApplication = new MyApplication();
-									LruCache imageCache = myApplication
+									LruCache imageCache = MyApplication
 											.getBitmapCache();
 									// 清掉旧头像的缓存，确保重新加载
 									if (imageCache.get(url) != null) {

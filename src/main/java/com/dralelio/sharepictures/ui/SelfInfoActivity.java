@@ -54,7 +54,6 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void getBundle() {
 		tbUserInfoDao = new TbUserInfoDao(context);
-		Bundle extras = getIntent().getExtras();
 		tokenUid = MyPreferencesHelper.getInstance().getStringValue("tokenUid");
 		ib_add_friend.setVisibility(View.VISIBLE);
 		loginName = MyPreferencesHelper.getInstance().getStringValue("loginName");
@@ -136,7 +135,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 			
 			// 用于接收子界面的数据
 			if (requestCode == 10) {
-				 LruCache mCache = new MyApplication().getBitmapCache();
+				 LruCache mCache = MyApplication.getBitmapCache();
 				String headImg = "http://api.photoshare.example/v1/usrhd/" + user.getHeadImg();
 				if(mCache.get(headImg)!=null){
 					 mCache.remove(headImg);

@@ -66,7 +66,6 @@ public class ShowPicsFullScreen extends BaseActivity {
 	final void setSelectViewBg(int listSize, int selectedPosition,
 			LinearLayout layout) {
 		layout.removeAllViews();
-		ArrayList arrayList = new ArrayList();
 		for (int i = 0; i < listSize; i++) {
 			View view = LayoutInflater.from(ShowPicsFullScreen.this).inflate(
 					R.layout.viewpager_item_show, null);
@@ -78,7 +77,6 @@ public class ShowPicsFullScreen extends BaseActivity {
 						.getDrawable(R.drawable.paints_item_unselect));
 
 			}
-			arrayList.add(view);
 			layout.addView(view);
 		}
 		layout.invalidate();

@@ -60,7 +60,6 @@ public class SystemSettingsActivity extends BaseActivity implements View.OnTouch
 			return;
 		} else {
 			tbUserInfo = tbUserInfoDao.queryTbUserInfobyId(tokenUid);
-			initTbUserInfo = new TbUserInfo();
 			initTbUserInfo = tbUserInfo;
 			isSoundOn = tbUserInfo.getIsSoundOn();
 			isShakeOn = tbUserInfo.getIsShakeOn();
