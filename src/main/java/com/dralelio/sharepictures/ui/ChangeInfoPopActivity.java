@@ -82,30 +82,30 @@ public class ChangeInfoPopActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				String groupName = et_popup_input.getText().toString().trim();
-				if (position != 2 && groupName.equals("")) {
+				String value = et_popup_input.getText().toString().trim();
+				if (position != 2 && value.equals("")) {
 					Toast.makeText(ChangeInfoPopActivity.this, "请输入信息再确认", Toast.LENGTH_SHORT).show();
 				} else {
 					switch (position) {
 					case 2:
-						groupName = cb_popup_input.isChecked() ? "1" : "2";
+						value = cb_popup_input.isChecked() ? "1" : "2";
 						break;
 					case 3:
-						if (!GetStrType.isMobileNO(groupName)) {
+						if (!GetStrType.isMobileNO(value)) {
 							ToastUtil.show(ChangeInfoPopActivity.this,
 									R.string.error_correctphone);
 							return;
 						}
 						break;
 					case 4:
-						if (!GetStrType.isEmail(groupName)) {
+						if (!GetStrType.isEmail(value)) {
 							ToastUtil.show(ChangeInfoPopActivity.this,
 									R.string.error_correctemail);
 							return;
 						}
 						break;
 					case 5:
-						if (groupName.length() < 6) {
+						if (value.length() < 6) {
 							ToastUtil.show(ChangeInfoPopActivity.this,
 										R.string.password_rule);
 							return;
@@ -114,7 +114,7 @@ public class ChangeInfoPopActivity extends Activity {
 					}
 
 					Intent i = new Intent();
-					i.putExtra("groupName", groupName);
+					i.putExtra("groupName", value);
 					ChangeInfoPopActivity.this.setResult(1, i);
 					ChangeInfoPopActivity.this.finish();
 				}

@@ -35,9 +35,9 @@ import java.util.Map;
 
 public class SelfInfoActivity extends BaseActivity implements View.OnClickListener{
 
-	private MyNetworkImageView iv_item_frined_info_icon;
+	private MyNetworkImageView iv_item_self_info_icon;
 	private MyListView lv_user_info;
-	private ImageButton ib_add_friend;
+	private ImageButton ib_contact_info_pencil;
 	private String tokenUid;
 	ArrayList userList;
 	Integer gender;
@@ -55,7 +55,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 	private void getBundle() {
 		tbUserInfoDao = new TbUserInfoDao(context);
 		tokenUid = MyPreferencesHelper.getInstance().getStringValue("tokenUid");
-		ib_add_friend.setVisibility(View.VISIBLE);
+		ib_contact_info_pencil.setVisibility(View.VISIBLE);
 		loginName = MyPreferencesHelper.getInstance().getStringValue("loginName");
 	}
     final void loadUserInfo (){
@@ -88,7 +88,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 设置点击事件
 	 */
-	private void setAddFriendOnclickListener() {
+	private void setListItemOnClickListener() {
 		lv_user_info.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -114,11 +114,11 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 	 * 初始化界面
 	 */
 	private void setView() {
-		ib_add_friend = (ImageButton) findViewById(R.id.ib_contact_info_pencil);
-		iv_item_frined_info_icon = (MyNetworkImageView) findViewById(R.id.iv_item_self_info_icon);
-		iv_item_frined_info_icon.hasDefaultImage(false);
+		ib_contact_info_pencil = (ImageButton) findViewById(R.id.ib_contact_info_pencil);
+		iv_item_self_info_icon = (MyNetworkImageView) findViewById(R.id.iv_item_self_info_icon);
+		iv_item_self_info_icon.hasDefaultImage(false);
 		lv_user_info = (MyListView) findViewById(R.id.lv_self_info_show);
-		iv_item_frined_info_icon.setOnClickListener(this);
+		iv_item_self_info_icon.setOnClickListener(this);
 	}
 
 	@Override
@@ -233,7 +233,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 		setView();
 		getBundle();
 		showUserInfo();
-		setAddFriendOnclickListener();
+		setListItemOnClickListener();
 	}
 	/**
 	 * 加载信息
@@ -241,7 +241,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 	protected void showUserInfo() {
 		user = tbUserInfoDao.queryTbUserInfobyId(tokenUid);
 		String headImg = "http://api.photoshare.example/v1/usrhd/" + user.getHeadImg();
-		ImageUtil.loadHeadImageBySelf(context, iv_item_frined_info_icon, headImg);
+		ImageUtil.loadHeadImageBySelf(context, iv_item_self_info_icon, headImg);
 
 		String nickName = user.getNickName();
 		gender = user.getGender();
@@ -259,10 +259,10 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 		userItem_gender.setDrableId(R.drawable.personal_information_ico_sex);
 		userList.add(userItem_gender);
 
-		UserItem userItem_phonrnuml = new UserItem();
-		userItem_phonrnuml.setMsg(phoneNum);
-		userItem_phonrnuml.setDrableId(R.drawable.personal_information_ico_telephone);
-		userList.add(userItem_phonrnuml);
+		UserItem userItem_phone = new UserItem();
+		userItem_phone.setMsg(phoneNum);
+		userItem_phone.setDrableId(R.drawable.personal_information_ico_telephone);
+		userList.add(userItem_phone);
 
 		UserItem userItem_mail = new UserItem();
 		userItem_mail.setMsg(mailAddr);

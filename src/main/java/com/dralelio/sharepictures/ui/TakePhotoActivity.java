@@ -622,7 +622,7 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener,O
                 // 20: the JPEG for lastPhotoName exists. The tile is added before the WEBP files
                 // are finished.
                 case 20:
-                    AddBeanToPhotoLList(lastPhotoName);
+                    addBeanToPhotoList(lastPhotoName);
                     ProgressDialogUtils.dismiss();
                     break;
                 // 21: msg.obj is "originalPath,generatedName". With fewer than two parts nothing
@@ -635,7 +635,7 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener,O
                     {
                         String imagePath=vals[0];
                         String imageName=vals[1];
-                        AddBeanToPhotoLList(imagePath,imageName);
+                        addBeanToPhotoList(imagePath,imageName);
                     }
                     ProgressDialogUtils.dismiss();
                     break;
@@ -665,7 +665,7 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener,O
      * 添加图片到list
      * @param imagePath 转换成功的图片名称
      */
-    final void AddBeanToPhotoLList(String imagePath)
+    final void addBeanToPhotoList(String imagePath)
     {
         PhotoBean photoBean=new PhotoBean();
         photoBean.setPhotoName(imagePath);
@@ -691,7 +691,7 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener,O
      * @param path 原图片路径
      * @param name 转换成功的图片名称
      */
-    final void AddBeanToPhotoLList(String path,String name)
+    final void addBeanToPhotoList(String path,String name)
     {
         PhotoBean photoBean=new PhotoBean();
         photoBean.setPhotoName(name);
