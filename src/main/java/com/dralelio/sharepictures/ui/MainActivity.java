@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		ViewGroup.LayoutParams lp = iv.getLayoutParams();
 		lp.height = vheight * imgWidth / imgHeight;
 		iv.setLayoutParams(lp);
-	};
+	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -352,7 +352,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			selfiv_id.setBackgroundResource(R.drawable.w00401);
 			break;
 		}
-;
 	}
 
 	// 关闭应用并登陆
