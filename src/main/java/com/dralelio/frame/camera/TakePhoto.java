@@ -186,59 +186,59 @@ public class TakePhoto extends Activity implements SurfaceHolder.Callback {
 	public void surfaceDestroyed(SurfaceHolder holder) {
 	}
 
-static class BtnClickListener implements View.OnClickListener {
-    final TakePhoto takePhoto;
+	static class BtnClickListener implements View.OnClickListener {
+		final TakePhoto takePhoto;
 
-    BtnClickListener(TakePhoto takePhoto) {
-        this.takePhoto = takePhoto;
-    }
+		BtnClickListener(TakePhoto takePhoto) {
+			this.takePhoto = takePhoto;
+		}
 
-    @Override
-    public void onClick(View view) {
-        // Take requests only the JPEG callback, with no shutter or raw callback. Exit releases the
-        // camera and closes the activity.
-        if (view == this.takePhoto.takeBtn) {
-            this.takePhoto.mCamera.takePicture(null, null, new SavePictureCallback(this.takePhoto));
-        } else if (view == this.takePhoto.exitBtn) {
-            this.takePhoto.mCamera.release();
-            this.takePhoto.finish();
-        }
-    }
-}
+		@Override
+		public void onClick(View view) {
+			// Take requests only the JPEG callback, with no shutter or raw callback. Exit releases the
+			// camera and closes the activity.
+			if (view == this.takePhoto.takeBtn) {
+				this.takePhoto.mCamera.takePicture(null, null, new SavePictureCallback(this.takePhoto));
+			} else if (view == this.takePhoto.exitBtn) {
+				this.takePhoto.mCamera.release();
+				this.takePhoto.finish();
+			}
+		}
+	}
 
-static class SavePictureCallback implements Camera.PictureCallback {
-    final TakePhoto takePhoto;
+	static class SavePictureCallback implements Camera.PictureCallback {
+		final TakePhoto takePhoto;
 
-    SavePictureCallback(TakePhoto takePhoto) {
-        this.takePhoto = takePhoto;
-    }
+		SavePictureCallback(TakePhoto takePhoto) {
+			this.takePhoto = takePhoto;
+		}
 
-    @Override
-    public void onPictureTaken(byte[] data, Camera camera) {
-        File file = new File(takePhoto.picturePath);
-        if (file != null) {
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(file);
-                fos.write(data);
-                takePhoto.mCamera.release();
-            } catch (IOException e) {
-                Log.e(TakePhoto.TAG, "图片保存失败!");
-            } finally {
-                // The stream is flushed and closed here even when the write failed. A close
-                // failure is only logged.
-                if (fos != null) {
-                    try {
-                        fos.flush();
-                        fos.close();
-                    } catch (IOException e) {
-                        Log.e(TakePhoto.TAG, "流关闭失败!");
-                    }
-                }
-                takePhoto.mCamera.release();
-            }
-            takePhoto.finish();
-        }
-    }
-}
+		@Override
+		public void onPictureTaken(byte[] data, Camera camera) {
+			File file = new File(takePhoto.picturePath);
+			if (file != null) {
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(file);
+					fos.write(data);
+					takePhoto.mCamera.release();
+				} catch (IOException e) {
+					Log.e(TakePhoto.TAG, "图片保存失败!");
+				} finally {
+					// The stream is flushed and closed here even when the write failed. A close
+					// failure is only logged.
+					if (fos != null) {
+						try {
+							fos.flush();
+							fos.close();
+						} catch (IOException e) {
+							Log.e(TakePhoto.TAG, "流关闭失败!");
+						}
+					}
+					takePhoto.mCamera.release();
+				}
+				takePhoto.finish();
+			}
+		}
+	}
 }
