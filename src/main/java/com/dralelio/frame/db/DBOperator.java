@@ -58,17 +58,16 @@ public class DBOperator extends BaseDatabaseHelper {
 		return result;
 	}
 
-	public boolean insertobj(String inesertsql, Object[] paramList) {
+	public boolean insertobj(String inesertsql, Object[] params) {
 		SQLiteDatabase db = getWritableDatabase();
 		boolean result = false;
 		try {
 			db.beginTransaction();
-			if (!"".equals(paramList)) {
-				db.execSQL(inesertsql, paramList);
+			if (!"".equals(params)) {
+				db.execSQL(inesertsql, params);
 			} else {
 				db.execSQL(inesertsql);
 			}
-			;
 			db.setTransactionSuccessful();
 			result = true;
 		} catch (Exception e) {
@@ -96,7 +95,6 @@ public class DBOperator extends BaseDatabaseHelper {
 			} else {
 				db.execSQL(inesertsql);
 			}
-			;
 			db.setTransactionSuccessful();
 			result = true;
 		} catch (Exception e) {
