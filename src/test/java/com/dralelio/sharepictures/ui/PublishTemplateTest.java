@@ -63,16 +63,17 @@ public class PublishTemplateTest extends AppTestCase {
 		ViewPager pages = screen.findViewById(R.id.vp_template);
 		// the custom placeholder and the stand-in's templates
 		waitFor(() -> templates.getAdapter().getCount() == StubServer.templates.size() + 1);
-		// the first template is composed at once: one page for two photos
-		waitFor(() -> pages.getAdapter().getCount() == 1 && dir.list().length == before + 1);
-
+		// the first template is composed at once: one page for two photos. When both loaders finish
+		// before their messages are handled, both compose it, so the files are counted once settled.
+		waitFor(() -> pages.getAdapter().getCount() == 1 && dir.list().length > before);
+		settle();
 		java.util.List<String> first = java.util.Arrays.asList(dir.list());
 
 		// another template composes the page again; "publish" returns the new page once it is saved
 		templates.performItemClick(null, 2, 2);
-		waitFor(() -> dir.list().length == before + 2);
+		waitFor(() -> dir.list().length == first.size() + 1);
 		templates.performItemClick(null, 3, 3);
-		waitFor(() -> dir.list().length == before + 3);
+		waitFor(() -> dir.list().length == first.size() + 2);
 		settle();
 		java.util.List<String> shown = java.util.Arrays.asList(dir.list());
 		// picked again: while that page is composed, "publish" gives the page shown. The main looper
@@ -144,7 +145,7 @@ public class PublishTemplateTest extends AppTestCase {
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), SelectTemplateActivity.class)
 				.putParcelableArrayListExtra("photoList", photos);
 		Robolectric.buildActivity(SelectTemplateActivity.class, start).setup();
-		waitFor(() -> dir.list().length == before.size() + 1);
+		waitFor(() -> dir.list().length > before.size());
 		String page = null;
 		for (String name : dir.list())
 			if (!before.contains(name))
